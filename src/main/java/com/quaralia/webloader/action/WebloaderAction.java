@@ -1,6 +1,7 @@
 package com.quaralia.webloader.action;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quaralia.webloader.model.EJSModel;
@@ -85,57 +86,58 @@ public class WebloaderAction {
 			}
 			
 			model.pageTitle = intent.getStringExtra(PAGE_TITLE);
+			Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 
 			// Each flag accepts a real Boolean or a string. Strings go through Boolean.valueOf, so
 			// only "true" in any case gives true, and values like "1" or "yes" give false. Any
 			// other type leaves the default.
-			Object showSearchBar = intent.getExtras().get("showSearchBar");
+			Object showSearchBar = extras.get("showSearchBar");
 			if (showSearchBar instanceof Boolean) {
 				model.showSearchBar = (Boolean) showSearchBar;
 			} else if (showSearchBar instanceof String) {
 				model.showSearchBar = Boolean.valueOf(String.valueOf(showSearchBar));
 			}
-			Object isListenerNBBack = intent.getExtras().get("isListenerNBBack");
+			Object isListenerNBBack = extras.get("isListenerNBBack");
 			if (isListenerNBBack instanceof Boolean) {
 				model.isListenerNBBack = (Boolean) isListenerNBBack;
 			} else if (isListenerNBBack instanceof String) {
 				model.isListenerNBBack = Boolean.valueOf(String.valueOf(isListenerNBBack));
 			}
-			Object isListenerSysBack = intent.getExtras().get("isListenerSysBack");
+			Object isListenerSysBack = extras.get("isListenerSysBack");
 			if (isListenerSysBack instanceof Boolean) {
 				model.isListenerSysBack = (Boolean) isListenerSysBack;
 			} else if (isListenerSysBack instanceof String) {
 				model.isListenerSysBack = Boolean.valueOf(String.valueOf(isListenerSysBack));
 			}
 
-			Object showNavigation = intent.getExtras().get("showNavigation");
+			Object showNavigation = extras.get("showNavigation");
 			if (showNavigation instanceof Boolean) {
 				model.showNavigation = (Boolean) showNavigation;
 			} else if (showNavigation instanceof String) {
 				model.showNavigation = Boolean.valueOf(String.valueOf(showNavigation));
 			}
-			Object showBackButton = intent.getExtras().get("showBackButton");
+			Object showBackButton = extras.get("showBackButton");
 			if (showBackButton instanceof Boolean) {
 				model.showBackButton = (Boolean) showBackButton;
 			} else if (showBackButton instanceof String) {
 				model.showBackButton = Boolean.valueOf(String.valueOf(showBackButton));
 			}
 
-			Object showLoadProgress = intent.getExtras().get("showLoadProgress");
+			Object showLoadProgress = extras.get("showLoadProgress");
 			if (showLoadProgress instanceof Boolean) {
 				model.showLoadProgress = (Boolean) showLoadProgress;
 			} else if (showLoadProgress instanceof String) {
 				model.showLoadProgress = Boolean.valueOf(String.valueOf(showLoadProgress));
 			}
 
-			Object autoHideLoading = intent.getExtras().get("autoHideLoading");
+			Object autoHideLoading = extras.get("autoHideLoading");
 			if (autoHideLoading instanceof Boolean) {
 				model.autoHideLoading = (Boolean) autoHideLoading;
 			} else if (autoHideLoading instanceof String) {
 				model.autoHideLoading = Boolean.valueOf(String.valueOf(autoHideLoading));
 			}
 
-			Object hrefEnable = intent.getExtras().get("hrefEnable");
+			Object hrefEnable = extras.get("hrefEnable");
 			if (hrefEnable instanceof Boolean) {
 				model.hrefEnable = (Boolean) hrefEnable;
 			} else if (hrefEnable instanceof String) {

@@ -1634,11 +1634,105 @@ public class BridgeImpl implements IBridge {
         final String selectedInfo = jsonObject.optString("selectedInfo");
         final String transFilterNames = jsonObject.optString("transFilterNames");
         final String transFilterGuids = jsonObject.optString("transFilterGuids");
-       wv.post(new Runnable() {
-           @Override
-           public void run() {
-           }
-       });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<String> guids = new ArrayList<String>();
+                List<String> names = new ArrayList<String>();
+                String checkedGuids = ",";
+                boolean ok = false;
+                try {
+                    com.google.gson.JsonObject reply = MOACommonAction.request(new com.google.gson.JsonObject(),
+                        "Contact/GetContactList");
+                    if (reply != null && "1".equals(reply.get("Code").getAsString())) {
+                        JSONArray people = new JSONObject(reply.toString()).getJSONArray("Data");
+                        for (int i = 0; i < people.length(); i++) {
+                            String guid = people.getJSONObject(i).optString("UserGuid");
+                            String name = people.getJSONObject(i).optString("DisplayName");
+                            if (!("," + transFilterGuids + ",").contains("," + guid + ",")
+                                && !("," + transFilterNames + ",").contains("," + name + ",")) {
+                                guids.add(guid);
+                                names.add(name);
+                            }
+                        }
+                        if (!TextUtils.isEmpty(selectedInfo)) {
+                            JSONArray selected = new JSONArray(selectedInfo);
+                            for (int i = 0; i < selected.length(); i++) {
+                                checkedGuids += selected.getJSONObject(i).optString("UserGuid") + ",";
+                            }
+                        }
+                        ok = true;
+                    }
+                }
+                catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                final boolean success = ok;
+                final String[] items = names.toArray(new String[names.size()]);
+                final boolean[] isCheckeds = new boolean[items.length];
+                for (int i = 0; i < items.length; i++) {
+                    isCheckeds[i] = checkedGuids.contains("," + guids.get(i) + ",");
+                }
+                wv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!success) {
+                            callback.apply(JSBridge.getFailJSONObject("获取人员失败"));
+                        }
+                        else if (isSingle) {//单选
+                            DialogUtil.showAlertMenu(webLoader.getActivity(), "选择人员", true, items,
+                                new OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        try {
+                                            JSONObject person = new JSONObject();
+                                            person.put("UserGuid", guids.get(which));
+                                            person.put("DisplayName", items[which]);
+                                            JSONObject object = new JSONObject();
+                                            object.put("selectedInfo", new JSONArray().put(person));
+                                            callback.apply(JSBridge.getSuccessJSONObject(object));
+                                        }
+                                        catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                        }
+                        else {//多选
+                            DialogUtil.showAlertMultiMenu(webLoader.getActivity(), "选择人员", true, items, isCheckeds,
+                                new OnMultiChoiceClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                                        isCheckeds[which] = isChecked;// 标记选择状态
+                                    }
+                                }, new OnClickListener() {
+
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        try {
+                                            JSONArray selected = new JSONArray();
+                                            for (int i = 0; i < items.length; i++) {
+                                                if (isCheckeds[i]) {
+                                                    JSONObject person = new JSONObject();
+                                                    person.put("UserGuid", guids.get(i));
+                                                    person.put("DisplayName", items[i]);
+                                                    selected.put(person);
+                                                }
+                                            }
+                                            JSONObject object = new JSONObject();
+                                            object.put("selectedInfo", selected);
+                                            callback.apply(JSBridge.getSuccessJSONObject(object));
+                                        }
+                                        catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }, null);
+                        }
+                    }
+                });
+            }
+        }).start();
    }
     
     /** 
@@ -1651,6 +1745,11 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
+                Intent intent = new Intent(webLoader.getActivity(), com.quaralia.wssb.qr.CaptureActivity.class);
+                intent.putExtra("isOrientationLocked", isOrientationLocked);
+                int code = com.quaralia.wssb.qr.CaptureActivity.REQUEST_CODE_SCAN;
+                webLoader.setIntentRequestCode(code, callback, "openScan");
+                webLoader.startActivityForResult(intent, code);
             }
         });
     }

@@ -1,0 +1,6 @@
+package com.quaralia.wssb.models;
+
+public class BannerModel {
+	public String PicTitle;
+	public String PicUrl;
+}

@@ -1,0 +1,20 @@
+package com.quaralia.wssb.task;
+
+import com.quaralia.frame.core.task.BaseTask;
+import com.quaralia.mobileoa.action.MOACommonAction;
+import com.google.gson.JsonObject;
+
+public class Task_GetHotTask extends BaseTask {
+    public Task_GetHotTask(int taskId, BaseTaskCallBack callBack) {
+        super(taskId, callBack);
+    }
+
+    @Override
+    public Object execute() {
+        String method = "AuditTask/GetHotTask";
+        JsonObject paras = new JsonObject();
+
+        JsonObject obj = MOACommonAction.request(paras, method);
+        return obj;
+    }
+}
