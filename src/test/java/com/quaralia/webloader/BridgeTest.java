@@ -367,6 +367,11 @@ public class BridgeTest {
 		Intent i = nx(VideoPlayActivity.class);
 		is("http://v/a%20b.mp4", i.getStringExtra("url"));
 		is("t", i.getStringExtra("title"));
+		ActivityController<VideoPlayActivity> v = Robolectric.buildActivity(VideoPlayActivity.class, i).setup();
+		fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard p = (fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard) v.get().findViewById(R.id.ejs_video_player);
+		p.prepareMediaPlayer();
+		v.pause();
+		is(0, p.currentState);
 		no("playVideo", "");
 	}
 

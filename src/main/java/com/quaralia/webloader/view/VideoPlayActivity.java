@@ -1,11 +1,10 @@
 package com.quaralia.webloader.view;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.quaralia.frame.R;
 
@@ -18,7 +17,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 /**
  * 播放视频：extra url、title、thumbUrl（封面图地址）。
  */
-public class VideoPlayActivity extends Activity {
+public class VideoPlayActivity extends AppCompatActivity {
 
 	private JCVideoPlayerStandard player;
 
@@ -29,8 +28,6 @@ public class VideoPlayActivity extends Activity {
 		player = (JCVideoPlayerStandard) findViewById(R.id.ejs_video_player);
 		String title = getIntent().getStringExtra("title");
 		player.setUp(getIntent().getStringExtra("url"), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, title == null ? "" : title);
-		// 全屏需要 AppCompatActivity，这里不提供
-		player.fullscreenButton.setVisibility(View.GONE);
 
 		final String thumbUrl = getIntent().getStringExtra("thumbUrl");
 		if (!TextUtils.isEmpty(thumbUrl)) {
