@@ -6,8 +6,6 @@
  * uploads are kept, and the areas' addresses lead back to it with that area's banners and hot
  * services. Replies are {"Code":"1"|"0","Message":...,"Data":...}. GET /files/<name> serves the
  * files next to the data file (stubs/files/<name>).
- *
- * Run: java -cp <test class path> com.quaralia.stubs.MobileServiceStub [port]  (default 8090)
  */
 package com.quaralia.stubs;
 
@@ -31,10 +29,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class MobileServiceStub {
@@ -43,7 +39,6 @@ public class MobileServiceStub {
     private final JsonObject data;
     private final List<JsonObject> consults = new ArrayList<JsonObject>();
     private final Map<String, List<String>> uploads = new LinkedHashMap<String, List<String>>();
-    private final Set<String> tokens = new LinkedHashSet<String>();
     private File uploadDir;
     private HttpServer server;
     private int port;
@@ -92,7 +87,7 @@ public class MobileServiceStub {
         return host() + "/MobileServiceAPI";
     }
 
-    /** The consults submitted, each the fields sent plus its RowGuid. */
+    /** The consults submitted, each the fields sent. */
     public synchronized List<JsonObject> consults() {
         return new ArrayList<JsonObject>(consults);
     }
@@ -100,11 +95,6 @@ public class MobileServiceStub {
     /** Client guid -> paths of the files kept (named by AttachName). */
     public synchronized Map<String, List<String>> uploads() {
         return new LinkedHashMap<String, List<String>>(uploads);
-    }
-
-    /** The tokens issued. */
-    public synchronized Set<String> tokens() {
-        return new LinkedHashSet<String>(tokens);
     }
 
     private void route(HttpExchange ex) throws IOException {
@@ -152,12 +142,8 @@ public class MobileServiceStub {
     private void answer(HttpExchange ex, JsonObject area, String method, JsonObject paras) throws IOException {
         JsonArray list = new JsonArray();
         if ("Token/GetToken".equals(method)) {
-            String token = UUID.randomUUID().toString();
-            synchronized (this) {
-                tokens.add(token);
-            }
             JsonObject o = new JsonObject();
-            o.addProperty("Token", token);
+            o.addProperty("Token", UUID.randomUUID().toString());
             reply(ex, "1", "", o);
         } else if ("XC/GetXCPicList".equals(method)) {
             for (JsonElement e : area.getAsJsonArray("banners")) {
@@ -195,20 +181,14 @@ public class MobileServiceStub {
             }
             JsonObject o = new JsonObject();
             o.addProperty("UserGuid", str(u, "UserGuid"));
-            o.addProperty("LoginId", str(u, "LoginId"));
-            o.addProperty("DisplayName", str(u, "DisplayName"));
             reply(ex, "1", "登录成功", o);
         } else if ("AuditTask/GetTaskList".equals(method)) {
             reply(ex, "1", "", taskList(paras));
         } else if ("Consult/ConsultSubmit".equals(method)) {
-            JsonObject c = paras.deepCopy();
-            c.addProperty("RowGuid", UUID.randomUUID().toString());
             synchronized (this) {
-                consults.add(c);
+                consults.add(paras);
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("RowGuid", str(c, "RowGuid"));
-            reply(ex, "1", "提交成功", o);
+            reply(ex, "1", "提交成功", null);
         } else if ("Version/GetNewestVersion".equals(method)) {
             JsonObject v = data.getAsJsonObject("newestVersion");
             JsonObject o = new JsonObject();
@@ -248,7 +228,6 @@ public class MobileServiceStub {
             JsonObject o = new JsonObject();
             o.addProperty("TaskGuid", str(found.get(i), "TaskGuid"));
             o.addProperty("TaskName", str(found.get(i), "TaskName"));
-            o.addProperty("OUName", str(found.get(i), "OUName"));
             list.add(o);
         }
         return list;
@@ -276,9 +255,7 @@ public class MobileServiceStub {
             }
             uploads.get(guid).add(f.getPath());
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("AttachGuid", UUID.randomUUID().toString());
-        reply(ex, "1", "上传成功", o);
+        reply(ex, "1", "上传成功", null);
     }
 
     private static JsonObject findBy(JsonArray array, String key, String value) {
@@ -320,11 +297,5 @@ public class MobileServiceStub {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    public static void main(String[] args) throws IOException {
-        MobileServiceStub stub = new MobileServiceStub(new File("stubs/data.json"));
-        stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println(stub.baseUrl());
     }
 }

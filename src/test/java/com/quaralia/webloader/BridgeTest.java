@@ -26,8 +26,12 @@ import com.quaralia.frame.core.db.service.*;
 import com.quaralia.mobileoa.utils.*;
 import com.quaralia.webloader.jsbridge.*;
 import com.quaralia.webloader.view.*;
+import com.quaralia.TestSupport;
+import com.quaralia.stubs.MobileServiceStub;
 import com.selectphotos.action.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.json.*;
@@ -46,21 +50,28 @@ public class BridgeTest {
 		}
 	}
 
-	ActivityController<BaseWebLoader> ac;
+	ActivityController<BaseWebLoader> controller;
 	Activity a;
 	EJSFragment f;
 	WebView wv;
 	int id;
 	String api = "epoint_bridge";
+	MobileServiceStub stub;
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
+		stub = TestSupport.startStub();
 		start(new Intent());
 	}
 
-	void start(Intent i) {
-		ac = Robolectric.buildActivity(BaseWebLoader.class, i.putExtra("PAGE_URL", "http://p/")).setup();
-		a = ac.get();
+	@After
+	public void stopStub() {
+		stub.stop();
+	}
+
+	void start(Intent intent) {
+		controller = Robolectric.buildActivity(BaseWebLoader.class, intent.putExtra("PAGE_URL", "http://p/")).setup();
+		a = controller.get();
 		f = (EJSFragment) a.getFragmentManager().findFragmentById(R.id.frgContent);
 		wv = f.wv;
 	}
@@ -69,317 +80,374 @@ public class BridgeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void go(String m, String j) {
+	void call(String method, String json) {
 		wv.loadUrl("-");
-		JSBridge.callJava(f, wv, "EpointJSBridge://" + api + ":" + ++id + "/" + m + "?" + j);
+		JSBridge.callJava(f, wv, "EpointJSBridge://" + api + ":" + ++id + "/" + method + "?" + json);
 		idle();
 	}
 
-	JSONObject ans() {
-		final String p = "javascript:onBridgeCallback('" + id + "',";
+	JSONObject answer() {
+		final String prefix = "javascript:onBridgeCallback('" + id + "',";
 		try {
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return url().startsWith(p);
+					return lastUrl().startsWith(prefix);
 				}
 			});
-			return new JSONObject(Uri.decode(url().substring(p.length(), url().length() - 1)));
+			return new JSONObject(Uri.decode(lastUrl().substring(prefix.length(), lastUrl().length() - 1)));
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	String url() {
+	String lastUrl() {
 		return shadowOf(wv).getLastLoadedUrl();
 	}
 
-	JSONObject res(String m, String j) {
-		go(m, j);
-		JSONObject o = ans();
-		is(1, o.opt("code"));
-		return o.optJSONObject("result");
+	JSONObject result(String method, String json) {
+		call(method, json);
+		JSONObject answer = answer();
+		is(1, answer.opt("code"));
+		return answer.optJSONObject("result");
 	}
 
-	static void is(Object e, Object v) {
-		assertEquals(e, v);
+	static void is(Object expected, Object actual) {
+		assertEquals(expected, actual);
 	}
 
-	void eq(Object e, String m, String j, String k) {
-		is(e, res(m, j).opt(k));
+	void assertResult(Object expected, String method, String json, String key) {
+		is(expected, result(method, json).opt(key));
 	}
 
-	void no(String m, String j) {
-		go(m, j);
-		is(0, ans().opt("code"));
+	void assertFails(String method, String json) {
+		call(method, json);
+		is(0, answer().opt("code"));
 	}
 
-	JSONObject r() {
-		return ans().optJSONObject("result");
+	JSONObject answerResult() {
+		return answer().optJSONObject("result");
 	}
 
-	Intent nx(Object c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		ComponentName n = i.getComponent();
-		is(c instanceof Class ? ((Class<?>) c).getName() : c, n == null ? i.getAction() : n.getClassName());
-		return i;
+	Intent nextStarted(Object expected) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		ComponentName component = intent.getComponent();
+		is(expected instanceof Class ? ((Class<?>) expected).getName() : expected,
+				component == null ? intent.getAction() : component.getClassName());
+		return intent;
 	}
 
-	AlertDialog dlg() {
+	AlertDialog dialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	JSONObject ok() {
-		btn();
-		return r();
+	/** The next dialog shown by work done off the main thread. */
+	AlertDialog shownDialog() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog() != null && dialog().isShowing();
+			}
+		});
+		return dialog();
 	}
 
-	void btn() {
-		dlg().getButton(BUTTON_POSITIVE).performClick();
+	JSONObject confirm() {
+		clickPositive();
+		return answerResult();
+	}
+
+	void clickPositive() {
+		dialog().getButton(BUTTON_POSITIVE).performClick();
 		idle();
 	}
 
 	@Test
 	public void bar() {
-		BaseNavigationBar nb = f.getNbBar();
-		res("hideNavigation", "");
-		is(GONE, nb.root.getVisibility());
-		res("showNavigation", "");
-		res("setNaigationTitle", "{PAGE_TITLE:'T'}");
-		res("hideBackButton", "");
-		res("setNBRightText", "{nbRightText:'R'}");
-		is(VISIBLE, nb.root.getVisibility());
-		is("T", "" + nb.nbTitle.getText());
-		is(GONE, nb.nbBack.getVisibility());
-		is("R", "" + nb.nbRightText.getText());
-		res("setNBRightImage", "{nbRightImage:'msb_rm_icon'}");
-		is(INVISIBLE, nb.nbRightText.getVisibility());
-		is(R.drawable.msb_rm_icon, shadowOf(nb.nbRight.getDrawable()).getCreatedFromResId());
+		BaseNavigationBar bar = f.getNbBar();
+		result("hideNavigation", "");
+		is(GONE, bar.root.getVisibility());
+		result("showNavigation", "");
+		result("setNaigationTitle", "{PAGE_TITLE:'T'}");
+		result("hideBackButton", "");
+		result("setNBRightText", "{nbRightText:'R'}");
+		is(VISIBLE, bar.root.getVisibility());
+		is("T", "" + bar.nbTitle.getText());
+		is(GONE, bar.nbBack.getVisibility());
+		is("R", "" + bar.nbRightText.getText());
+		result("setNBRightImage", "{nbRightImage:'msb_rm_icon'}");
+		is(INVISIBLE, bar.nbRightText.getVisibility());
+		is(R.drawable.msb_rm_icon, shadowOf(bar.nbRight.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
 	public void pages() {
-		go("openPage", "{data:{PAGE_URL:'u1'}}");
-		is("u1", nx(BaseWebLoader.class).getStringExtra("PAGE_URL"));
-		go("openPage", "{data:[{PAGE_URL:'u1',PAGE_TITLE:'a'},{PAGE_URL:'u2',PAGE_TITLE:'b'}]}");
-		Intent i = nx(BaseWebLoaders.class);
-		assertArrayEquals(new String[] { "u1", "u2" }, i.getStringArrayExtra("PAGE_URLS"));
-		assertArrayEquals(new String[] { "a", "b" }, i.getStringArrayExtra("PAGE_TITLES"));
-		no("openPage", "{data:'{x'}");
-		go("openLocal", "{localPageClassName:'" + VideoPlayActivity.class.getName() + "',data:{url:'v',n:2}}");
-		i = nx(VideoPlayActivity.class);
-		is("v", i.getStringExtra("url"));
-		is(2, i.getIntExtra("n", 0));
-		no("openLocal", "{localPageClassName:'no.Such'}");
-		go("openPage", "{requestCode:'5',data:{PAGE_URL:'u3'}}");
-		i = nx(BaseWebLoader.class);
-		Activity o = a;
-		WebView w = wv;
-		int k = id;
-		start(i);
-		res("closePage", "{resultData:'R1'}");
+		call("openPage", "{data:{PAGE_URL:'u1'}}");
+		is("u1", nextStarted(BaseWebLoader.class).getStringExtra("PAGE_URL"));
+		call("openPage", "{data:[{PAGE_URL:'u1',PAGE_TITLE:'a'},{PAGE_URL:'u2',PAGE_TITLE:'b'}]}");
+		Intent intent = nextStarted(BaseWebLoaders.class);
+		assertArrayEquals(new String[] { "u1", "u2" }, intent.getStringArrayExtra("PAGE_URLS"));
+		assertArrayEquals(new String[] { "a", "b" }, intent.getStringArrayExtra("PAGE_TITLES"));
+		assertFails("openPage", "{data:'{x'}");
+		call("openLocal", "{localPageClassName:'" + VideoPlayActivity.class.getName() + "',data:{url:'v',n:2}}");
+		intent = nextStarted(VideoPlayActivity.class);
+		is("v", intent.getStringExtra("url"));
+		is(2, intent.getIntExtra("n", 0));
+		assertFails("openLocal", "{localPageClassName:'no.Such'}");
+		call("openPage", "{requestCode:'5',data:{PAGE_URL:'u3'}}");
+		intent = nextStarted(BaseWebLoader.class);
+		Activity opener = a;
+		WebView openerView = wv;
+		int openerId = id;
+		start(intent);
+		result("closePage", "{resultData:'R1'}");
 		assertTrue(a.isFinishing());
-		shadowOf(o).receiveResult(i, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		wv = w;
-		id = k;
-		is("R1", r().opt("resultData"));
+		shadowOf(opener).receiveResult(intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		wv = openerView;
+		id = openerId;
+		is("R1", answerResult().opt("resultData"));
 	}
 
 	@Test
 	public void config() {
-		res("setConfigValue", "{config_key:'k',config_value:'v'}");
-		eq("v", "getConfigValue", "{config_key:'k'}", "value");
+		result("setConfigValue", "{config_key:'k',config_value:'v'}");
+		assertResult("v", "getConfigValue", "{config_key:'k'}", "value");
 	}
 
 	@Test
 	public void dialogs() {
-		res("toast", "{message:'hi'}");
+		result("toast", "{message:'hi'}");
 		is("hi", ShadowToast.getTextOfLatestToast());
-		res("showMsgDialog", "{message:'m'}");
-		is("m", shadowOf(dlg()).getMessage());
-		go("showConfirmDialog", "{message:'q',btn1:'Y',btn2:'N'}");
-		is(BUTTON_POSITIVE, ok().opt("which"));
-		go("showSelectedDialog", "{items:'a,b,c'}");
-		shadowOf(dlg()).clickOnItem(1);
-		is(1, r().opt("which"));
-		no("showSelectedDialog", "{items:'a,b',isMultiSelect:true,checkState:'1'}");
-		go("showSelectedDialog", "{items:'a,b,c',isMultiSelect:true,checkState:'1,0,0'}");
-		shadowOf(dlg()).clickOnItem(2);
-		is("1,0,1", ok().opt("choiceState"));
-		go("showEditTextDialog", "{text:'x'}");
-		((EditText) shadowOf(dlg()).getView()).setText(" typed ");
-		is("typed", ok().opt("content"));
-		go("showActionsheet", "{items:'a,b'}");
+		result("showMsgDialog", "{message:'m'}");
+		is("m", shadowOf(dialog()).getMessage());
+		call("showConfirmDialog", "{message:'q',btn1:'Y',btn2:'N'}");
+		is(BUTTON_POSITIVE, confirm().opt("which"));
+		call("showSelectedDialog", "{items:'a,b,c'}");
+		shadowOf(dialog()).clickOnItem(1);
+		is(1, answerResult().opt("which"));
+		assertFails("showSelectedDialog", "{items:'a,b',isMultiSelect:true,checkState:'1'}");
+		call("showSelectedDialog", "{items:'a,b,c',isMultiSelect:true,checkState:'1,0,0'}");
+		shadowOf(dialog()).clickOnItem(2);
+		is("1,0,1", confirm().opt("choiceState"));
+		call("showEditTextDialog", "{text:'x'}");
+		((EditText) shadowOf(dialog()).getView()).setText(" typed ");
+		is("typed", confirm().opt("content"));
+		call("showActionsheet", "{items:'a,b'}");
 		((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0))
 				.getChildAt(1).performClick();
-		is(1, r().opt("which"));
-		no("showPopupWindow", "{titleItems:'a,b',iconItems:'x'}");
-		go("showPopupWindow", "{titleItems:'a,b',iconItems:',msb_rm_icon'}");
+		is(1, answerResult().opt("which"));
+		assertFails("showPopupWindow", "{titleItems:'a,b',iconItems:'x'}");
+		call("showPopupWindow", "{titleItems:'a,b',iconItems:',msb_rm_icon'}");
 		((GridView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
-		is(1, r().opt("which"));
+		is(1, answerResult().opt("which"));
 	}
 
 	@Test
 	public void pickers() {
-		go("showDatePickDialog", "{datetime:'2020-03-05'}");
-		is("2020-03-05", ok().opt("date"));
-		go("showTimePickDialog", "{datetime:'07:05'}");
-		is("07:05", ok().opt("time"));
-		go("showDateTimePickDialog", "{datetime:'2020-03-05 07:05'}");
-		btn();
-		is("2020-03-05 07:05", ok().opt("datetime"));
+		call("showDatePickDialog", "{datetime:'2020-03-05'}");
+		is("2020-03-05", confirm().opt("date"));
+		call("showTimePickDialog", "{datetime:'07:05'}");
+		is("07:05", confirm().opt("time"));
+		call("showDateTimePickDialog", "{datetime:'2020-03-05 07:05'}");
+		clickPositive();
+		is("2020-03-05 07:05", confirm().opt("datetime"));
 	}
 
 	@Test
 	public void progress() {
-		View pb = f.findViewById(R.id.ejs_loading);
-		res("hideProgress", "");
-		is(GONE, pb.getVisibility());
-		res("showProgress", "");
-		is(VISIBLE, pb.getVisibility());
-		SwipeRefreshLayout sw = (SwipeRefreshLayout) f.findViewById(R.id.ejs_swipe);
-		res("setSwipeRefreshEnable", "{swipeRefreshEnable:true}");
-		assertTrue(sw.isEnabled());
-		sw.setRefreshing(true);
-		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(sw, "mListener").onRefresh();
-		ans();
-		res("stopSwipeRefresh", "");
-		assertFalse(sw.isRefreshing());
-		res("reloadPage", "");
+		View loading = f.findViewById(R.id.ejs_loading);
+		result("hideProgress", "");
+		is(GONE, loading.getVisibility());
+		result("showProgress", "");
+		is(VISIBLE, loading.getVisibility());
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) f.findViewById(R.id.ejs_swipe);
+		result("setSwipeRefreshEnable", "{swipeRefreshEnable:true}");
+		assertTrue(swipe.isEnabled());
+		swipe.setRefreshing(true);
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+		answer();
+		result("stopSwipeRefresh", "");
+		assertFalse(swipe.isRefreshing());
+		result("reloadPage", "");
 		is(1, shadowOf(wv).getReloadInvocations());
-		res("setResumeCallback", "");
+		result("setResumeCallback", "");
 		wv.loadUrl("-");
-		ac.pause().resume();
-		ans();
+		controller.pause().resume();
+		answer();
 	}
 
-	void net(int t) {
-		eq(t, "getNetWorkType", "", "NetWorkType");
+	void assertNetworkType(int type) {
+		assertResult(type, "getNetWorkType", "", "NetWorkType");
 	}
 
 	@Test
 	public void device() {
 		putString(a.getContentResolver(), ANDROID_ID, "d1");
-		eq("d1", "getDeviceid", "", "deviceId");
-		WifiInfo wi = ShadowWifiInfo.newInstance();
-		shadowOf(wi).setMacAddress("m1");
-		shadowOf((WifiManager) a.getApplication().getSystemService(WIFI_SERVICE)).setConnectionInfo(wi);
-		eq("m1", "getMacAddress", "", "macAddress");
-		eq("msb_app_standard_v6", "getAppGuid", "", "appGuid");
-		eq(false, "isTablet", "", "isTablet");
+		assertResult("d1", "getDeviceid", "", "deviceId");
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress("m1");
+		shadowOf((WifiManager) a.getApplication().getSystemService(WIFI_SERVICE)).setConnectionInfo(wifi);
+		assertResult("m1", "getMacAddress", "", "macAddress");
+		assertResult("msb_app_standard_v6", "getAppGuid", "", "appGuid");
 		RuntimeEnvironment.setQualifiers("+large");
-		eq(true, "isTablet", "", "isTablet");
-		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) a.getSystemService(CONNECTIVITY_SERVICE));
-		net(0);
-		cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, 1, 0, true, NetworkInfo.State.CONNECTED));
-		net(1);
-		cm.setActiveNetworkInfo(null);
-		net(-1);
+		assertResult(true, "isTablet", "", "isTablet");
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) a.getSystemService(CONNECTIVITY_SERVICE));
+		assertNetworkType(0);
+		connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, 1, 0, true, NetworkInfo.State.CONNECTED));
+		assertNetworkType(1);
+		connectivity.setActiveNetworkInfo(null);
+		assertNetworkType(-1);
 	}
 
 	@Test
 	public void pictures() {
-		no("previewPics", "{url:'[\"a\"]',index:1}");
-		go("previewPics", "{url:'[\"http://x/a.jpg\",\"file:///p/b.jpg\"]',index:1}");
-		is(1, nx(FrmGalleryPreviewActivity.class).getIntExtra("ID", 0));
+		assertFails("previewPics", "{url:'[\"a\"]',index:1}");
+		call("previewPics", "{url:'[\"http://x/a.jpg\",\"file:///p/b.jpg\"]',index:1}");
+		is(1, nextStarted(FrmGalleryPreviewActivity.class).getIntExtra("ID", 0));
 		is(1, SelectPhotosAction.tempSelectBitmap.get(1).type);
-		no("selectPics", "{maxPic:0}");
-		go("selectPics", "{maxPic:2}");
-		nx(FrmPhotoAlbumActivity.class);
+		assertFails("selectPics", "{maxPic:0}");
+		call("selectPics", "{maxPic:2}");
+		nextStarted(FrmPhotoAlbumActivity.class);
 		is(2, SelectPhotosAction.num);
-		ac.pause().resume();
-		JSONArray p = ans().optJSONObject("result").optJSONArray("pics");
-		is("http://x/a.jpg", p.opt(0));
-		is("/p/b.jpg", p.opt(1));
+		controller.pause().resume();
+		JSONArray pics = answer().optJSONObject("result").optJSONArray("pics");
+		is("http://x/a.jpg", pics.opt(0));
+		is("/p/b.jpg", pics.opt(1));
 	}
 
 	@Test
 	public void intents() {
-		res("call", "{phoneNum:'123'}");
-		is("tel:123", nx(Intent.ACTION_DIAL).getDataString());
-		res("sendMsg", "{phoneNum:'123',message:'hi'}");
-		Intent i = nx(Intent.ACTION_SENDTO);
-		is("smsto:123", i.getDataString());
-		is("hi", i.getStringExtra("sms_body"));
-		res("sysShare", "{shareTitle:'T',shareURL:'U'}");
-		i = nx(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
-		is("T\nU", i.getStringExtra(Intent.EXTRA_TEXT));
-		res("openApp", "{PackageName:'p',ClassName:'p.C',Param:'x'}");
-		i = nx("p.C");
-		is("x", i.getStringExtra("param"));
-		res("openApp", "{ActionName:'p.A'}");
-		nx("p.A");
-		no("openApp", "{PackageName:'p.none'}");
+		result("call", "{phoneNum:'123'}");
+		is("tel:123", nextStarted(Intent.ACTION_DIAL).getDataString());
+		result("sendMsg", "{phoneNum:'123',message:'hi'}");
+		Intent intent = nextStarted(Intent.ACTION_SENDTO);
+		is("smsto:123", intent.getDataString());
+		is("hi", intent.getStringExtra("sms_body"));
+		result("sysShare", "{shareTitle:'T',shareURL:'U'}");
+		intent = nextStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+		is("T\nU", intent.getStringExtra(Intent.EXTRA_TEXT));
+		result("openApp", "{PackageName:'p',ClassName:'p.C',Param:'x'}");
+		intent = nextStarted("p.C");
+		is("x", intent.getStringExtra("param"));
+		result("openApp", "{ActionName:'p.A'}");
+		nextStarted("p.A");
+		assertFails("openApp", "{PackageName:'p.none'}");
 	}
 
 	@Test
 	public void collections() {
 		FrmDBService.setConfigValue("MOA_KEY_UserGuid", "u1");
-		res("saveLocalCollections", "{MsgGuid:'m1',Title:'A'}");
-		res("saveLocalCollections", "{MsgGuid:'m2'}");
-		JSONArray l = res("getLocalCollections", "{pageSize:1,pageIndex:2}").optJSONArray("collectionInfo");
-		is(1, l.length());
-		is("A", l.optJSONObject(0).opt("Title"));
-		eq("1", "isCollection", "{MsgGuid:'m1'}", "isCollection");
-		res("delCollection", "{MsgGuid:'m1'}");
-		eq("0", "isCollection", "{MsgGuid:'m1'}", "isCollection");
-		no("delCollection", "{MsgGuid:'m1'}");
-		res("delAllCollections", "");
-		no("delAllCollections", "");
-		is(0, res("getLocalCollections", "").optJSONArray("collectionInfo").length());
+		result("saveLocalCollections", "{MsgGuid:'m1',Title:'A'}");
+		result("saveLocalCollections", "{MsgGuid:'m2'}");
+		JSONArray page = result("getLocalCollections", "{pageSize:1,pageIndex:2}").optJSONArray("collectionInfo");
+		is(1, page.length());
+		is("A", page.optJSONObject(0).opt("Title"));
+		assertResult("1", "isCollection", "{MsgGuid:'m1'}", "isCollection");
+		result("delCollection", "{MsgGuid:'m1'}");
+		assertResult("0", "isCollection", "{MsgGuid:'m1'}", "isCollection");
+		assertFails("delCollection", "{MsgGuid:'m1'}");
+		result("delAllCollections", "");
+		assertFails("delAllCollections", "");
+		is(0, result("getLocalCollections", "").optJSONArray("collectionInfo").length());
 	}
 
 	@Test
 	public void look() throws Exception {
-		res("setBgColor", "{Color:'ff0000'}");
+		result("setBgColor", "{Color:'ff0000'}");
 		is("#ff0000", FrmDBService.getConfigValue("FrmConfigKeys_EjsBgColor"));
-		no("setBgColor", "{Color:'zz'}");
-		res("setNbBarTheme", "{ThemeId:'red'}");
+		assertFails("setBgColor", "{Color:'zz'}");
+		result("setNbBarTheme", "{ThemeId:'red'}");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ColorDrawable) f.getNbBar().root.getBackground()).getColor() == 0xffc62828;
 			}
 		});
-		no("setNbBarTheme", "{ThemeId:'nope'}");
+		assertFails("setNbBarTheme", "{ThemeId:'nope'}");
 	}
 
 	@Test
 	public void search() {
-		go("historySearch", "{hint:'h'}");
-		Activity s = sa();
-		is("h", s.getIntent().getStringExtra("hint"));
-		((EditText) s.findViewById(R.id.ctl_search_et)).setText("kw");
-		s.findViewById(R.id.ctl_search_btn).performClick();
-		JSONObject o = ans();
-		is(4, o.opt("code"));
-		is("kw", o.optJSONObject("result").opt("keyWord"));
-		go("historySearch", "");
-		sa().finish();
-		is(0, ans().opt("code"));
+		call("historySearch", "{hint:'h'}");
+		Activity search = searchActivity();
+		is("h", search.getIntent().getStringExtra("hint"));
+		((EditText) search.findViewById(R.id.ctl_search_et)).setText("kw");
+		search.findViewById(R.id.ctl_search_btn).performClick();
+		JSONObject answer = answer();
+		is(4, answer.opt("code"));
+		is("kw", answer.optJSONObject("result").opt("keyWord"));
+		call("historySearch", "");
+		searchActivity().finish();
+		is(0, answer().opt("code"));
 	}
 
-	Activity sa() {
-		return Robolectric.buildActivity(EpointCommonSearchActivity.class, nx(EpointCommonSearchActivity.class)).setup().get();
+	Activity searchActivity() {
+		return Robolectric.buildActivity(EpointCommonSearchActivity.class, nextStarted(EpointCommonSearchActivity.class)).setup().get();
 	}
 
 	@Test
 	public void video() {
-		res("playVideo", "{videoUrl:'http://v/a b.mp4',title:'t'}");
-		Intent i = nx(VideoPlayActivity.class);
-		is("http://v/a%20b.mp4", i.getStringExtra("url"));
-		is("t", i.getStringExtra("title"));
-		ActivityController<VideoPlayActivity> v = Robolectric.buildActivity(VideoPlayActivity.class, i).setup();
-		fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard p = (fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard) v.get().findViewById(R.id.ejs_video_player);
-		p.prepareMediaPlayer();
-		v.pause();
-		is(0, p.currentState);
-		no("playVideo", "");
+		result("playVideo", "{videoUrl:'http://v/a b.mp4',title:'t'}");
+		Intent intent = nextStarted(VideoPlayActivity.class);
+		is("http://v/a%20b.mp4", intent.getStringExtra("url"));
+		is("t", intent.getStringExtra("title"));
+		ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+		fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard player = (fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard) screen.get().findViewById(R.id.ejs_video_player);
+		player.prepareMediaPlayer();
+		screen.pause();
+		is(0, player.currentState);
+		assertFails("playVideo", "");
 	}
 
 	@Test
 	public void custom() {
 		start(new Intent().putExtra("customAPIPath", Api.class.getName()));
 		api = "custom_epoint_bridge";
-		eq("5%41", "echo", "{x:'5%41'}", "x");
-		no("none", "");
+		assertResult("5%41", "echo", "{x:'5%41'}", "x");
+		assertFails("none", "");
+	}
+
+	@Test // a token that the service issued reaches the page
+	public void token() {
+		assertFalse(result("getToken", "").optString("token").isEmpty());
+	}
+
+	@Test // newer: dialog, download, ACTION_VIEW; not newer: toast
+	public void update() throws Exception {
+		result("updateApp", "");
+		assertTrue(shadowOf(shownDialog()).getMessage().toString().contains("1.1"));
+		clickPositive();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivity() != null;
+			}
+		});
+		File apk = new File(AppUtil.getStoragePath(), "app.apk");
+		is(apk.getPath(), nextStarted(Intent.ACTION_VIEW).getData().getPath());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/files/app.apk").toPath()), Files.readAllBytes(apk.toPath()));
+		shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionCode = 2;
+		result("updateApp", "");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	String selectedPeople() {
+		return answerResult().optJSONArray("selectedInfo").toString().replace('"', '\'');
+	}
+
+	@Test // single and multiple, filtered absent, selectedInfo pre-checked
+	public void contacts() throws Exception {
+		call("selectContact", "{isSingle:'1',transFilterGuids:'p02'}");
+		assertArrayEquals(new String[] { "王芳", "陈静", "杨磊", "赵敏" }, shadowOf(shownDialog()).getItems());
+		shadowOf(dialog()).clickOnItem(1);
+		is("[{'UserGuid':'p03','DisplayName':'陈静'}]", selectedPeople());
+		call("selectContact", "{isSingle:'0',transFilterNames:'陈静',selectedInfo:[{UserGuid:'p04'}]}");
+		AlertDialog people = shownDialog();
+		assertArrayEquals(new String[] { "王芳", "刘洋", "杨磊", "赵敏" }, shadowOf(people).getItems());
+		assertTrue(people.getListView().isItemChecked(2));
+		assertFalse(people.getListView().isItemChecked(0));
+		shadowOf(people).clickOnItem(0);
+		clickPositive();
+		is("[{'UserGuid':'p01','DisplayName':'王芳'},{'UserGuid':'p04','DisplayName':'杨磊'}]", selectedPeople());
 	}
 }

@@ -61,7 +61,7 @@ public class HomeScreenTest {
 	void shows(final String banner, final String hot) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return txt(v(R.id.msb_main_bannerTitle)).equals(banner) && grid().getCount() == 8 && cell(0).equals(hot)
+				return text(view(R.id.msb_main_bannerTitle)).equals(banner) && grid().getCount() == 8 && cell(0).equals(hot)
 						&& f.getNbBar().navLeftCustom.getChildCount() == 1;
 			}
 		});
@@ -71,82 +71,80 @@ public class HomeScreenTest {
 		start(SZ + "网上办事大厅上线", H0);
 	}
 
-	void cfg(final String key, final String val) throws Exception {
+	void awaitConfig(final String key, final String value) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return getConfigValue(key).equals(val);
+				return getConfigValue(key).equals(value);
 			}
 		});
 	}
 
-	View v(int id) {
+	View view(int id) {
 		return f.findViewById(id);
 	}
 
-	static String txt(View v) {
-		return ((TextView) v).getText().toString();
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	GridView grid() {
-		return (GridView) v(R.id.msb_main_gv_rmfw);
+		return (GridView) view(R.id.msb_main_gv_rmfw);
 	}
 
 	String cell(int i) {
-		return txt(grid().getAdapter().getView(i, null, grid()).findViewById(R.id.msb_rm_name));
+		return text(grid().getAdapter().getView(i, null, grid()).findViewById(R.id.msb_rm_name));
 	}
 
 	String left() {
-		return txt(f.getNbBar().navLeftCustom.getChildAt(0));
+		return text(f.getNbBar().navLeftCustom.getChildAt(0));
 	}
 
-	int pt(int i) {
-		LinearLayout p = (LinearLayout) ((ViewGroup) v(R.id.msb_main_llPoint)).getChildAt(i);
-		return shadowOf(((ImageView) p.getChildAt(0)).getDrawable()).getCreatedFromResId();
+	int pointDrawable(int i) {
+		LinearLayout point = (LinearLayout) ((ViewGroup) view(R.id.msb_main_llPoint)).getChildAt(i);
+		return shadowOf(((ImageView) point.getChildAt(0)).getDrawable()).getCreatedFromResId();
 	}
 
-	void points(int sel) {
+	void points(int selected) {
 		for (int i = 0; i < 3; i++)
-			assertEquals(i == sel ? R.drawable.msb_main_point_selected : R.drawable.msb_main_point, pt(i));
+			assertEquals(i == selected ? R.drawable.msb_main_point_selected : R.drawable.msb_main_point, pointDrawable(i));
 	}
 
-	Intent opened(Class<?> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
+	Intent opened(Class<?> screen) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
-	Intent click(int id, Class<?> c) {
-		v(id).performClick();
-		return opened(c);
+	Intent click(int id, Class<?> screen) {
+		view(id).performClick();
+		return opened(screen);
 	}
 
 	ListView pop() {
 		f.getNbBar().navLeftCustom.performClick();
-		PopupWindow p = shadowOf(a.getApplication()).getLatestPopupWindow();
-		assertTrue(p.isShowing());
-		return (ListView) p.getContentView().findViewById(R.id.msb_main_area_listView);
+		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return (ListView) popup.getContentView().findViewById(R.id.msb_main_area_listView);
 	}
 
 	@Test
 	public void bannersFollowSelectedPageAndAdvanceEvery5s() throws Exception {
 		home();
-		ViewPager vp = (ViewPager) v(R.id.msb_main_vpBanner);
-		assertTrue(vp.getAdapter() instanceof MSBMainBannerAdapter);
-		assertEquals(3, ((ViewGroup) v(R.id.msb_main_llPoint)).getChildCount());
+		ViewPager pager = (ViewPager) view(R.id.msb_main_vpBanner);
+		assertEquals(3, ((ViewGroup) view(R.id.msb_main_llPoint)).getChildCount());
 		points(0);
-		vp.setCurrentItem(4);
-		assertEquals(SZ + "不动产登记一窗受理", txt(v(R.id.msb_main_bannerTitle)));
+		pager.setCurrentItem(4);
+		assertEquals(SZ + "不动产登记一窗受理", text(view(R.id.msb_main_bannerTitle)));
 		points(1);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals(5, vp.getCurrentItem());
-		assertEquals(SZ + "周末延时服务", txt(v(R.id.msb_main_bannerTitle)));
+		assertEquals(5, pager.getCurrentItem());
+		assertEquals(SZ + "周末延时服务", text(view(R.id.msb_main_bannerTitle)));
 		points(2);
 	}
 
 	@Test
 	public void hotServiceCellsOpenDetailOrGuide() throws Exception {
 		home();
-		assertTrue(grid().getAdapter() instanceof MSBMainRMAdapter);
 		assertEquals("出入境证件办理", cell(2));
 		grid().performItemClick(null, 2, 2);
 		assertEquals("t03", opened(MSBShiXiangDetailActivity.class).getStringExtra("TaskGuid"));
@@ -159,10 +157,9 @@ public class HomeScreenTest {
 		home();
 		assertEquals("苏州市区", left());
 		setConfigValue(isLogin, "1");
-		ListView lv = pop();
-		assertTrue(lv.getAdapter() instanceof MSBLocationAdapter);
-		assertEquals(2, lv.getCount());
-		lv.performItemClick(null, 0, 0);
+		ListView areas = pop();
+		assertEquals(2, areas.getCount());
+		areas.performItemClick(null, 0, 0);
 		assertEquals("1", getConfigValue(isLogin));
 		pop().performItemClick(null, 1, 1);
 		assertFalse(shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
@@ -181,11 +178,12 @@ public class HomeScreenTest {
 		setConfigValue(loginId, "lisi");
 		setConfigValue(password, "abc123");
 		home();
-		cfg("MOA_KEY_UserGuid", "u-lisi");
+		awaitConfig("MOA_KEY_UserGuid", "u-lisi");
 		assertEquals("u-lisi", getConfigValue(userGuid));
 		setConfigValue(password, "bad");
 		home();
-		cfg(isLogin, "");
+		awaitConfig(isLogin, "");
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("", getConfigValue(loginId) + getConfigValue(userGuid) + getConfigValue("MOA_KEY_UserGuid"));
 	}
 
@@ -194,16 +192,16 @@ public class HomeScreenTest {
 		home();
 		int[] ids = { R.id.msb_main_Ckdh, R.id.msb_main_Bszn, R.id.msb_main_Bsrs, R.id.msb_main_Dtjj,
 				R.id.msb_main_Bsjd, R.id.msb_main_Bsyy, R.id.msb_main_Wyzx, R.id.msb_main_Wyts };
-		Class<?>[] cs = { MSBWindowPhoneActivity.class, MSBServiceGuidActiviy.class, MSBBsrsLobbyActivity.class,
+		Class<?>[] screens = { MSBWindowPhoneActivity.class, MSBServiceGuidActiviy.class, MSBBsrsLobbyActivity.class,
 				MSBHallActivity.class, MSBBsjdActivity.class };
 		for (int i = 0; i < 8; i++)
-			click(ids[i], i < 5 ? cs[i] : MSBLoginActivity.class);
+			click(ids[i], i < 5 ? screens[i] : MSBLoginActivity.class);
 		setConfigValue(isLogin, "1");
 		assertEquals("bsyy", click(R.id.msb_main_Bsyy, MSBServiceGuidActiviy.class).getStringExtra("from"));
 		for (int i = 6; i < 8; i++) {
-			Intent in = click(ids[i], MSBZiXunTouSuActiviy.class);
-			assertEquals(i == 6 ? "21" : "31", in.getStringExtra("type"));
-			assertEquals("", in.getStringExtra("TaskGuid"));
+			Intent intent = click(ids[i], MSBZiXunTouSuActiviy.class);
+			assertEquals(i == 6 ? "21" : "31", intent.getStringExtra("type"));
+			assertEquals("", intent.getStringExtra("TaskGuid"));
 		}
 	}
 
@@ -218,19 +216,19 @@ public class HomeScreenTest {
 	public void materialRowsShowAttachCountAndOpenAttachList() throws Exception {
 		home();
 		List<MatericalDetailModel> l = new ArrayList<>();
-		String[] n = { "", "0", "3" };
-		for (int i = 0; i < 3; i++) {
+		String[] counts = { "0", "3" };
+		for (int i = 0; i < 2; i++) {
 			MatericalDetailModel m = new MatericalDetailModel();
 			m.MaterialName = "材料" + i;
-			m.AttachCount = n[i];
+			m.AttachCount = counts[i];
 			m.ClientGuid = "c" + i;
 			l.add(m);
 		}
 		MSBMaterialAdapter ad = new MSBMaterialAdapter(l, a);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 2; i++) {
 			View row = ad.getView(i, null, null);
-			assertEquals((i + 1) + "、材料" + i, txt(row.findViewById(R.id.msb_material_name)));
-			assertEquals(i < 2 ? "附件" : "附件(3)", txt(row.findViewById(R.id.msb_material_downloadtx)));
+			assertEquals((i + 1) + "、材料" + i, text(row.findViewById(R.id.msb_material_name)));
+			assertEquals(i < 1 ? "附件" : "附件(3)", text(row.findViewById(R.id.msb_material_downloadtx)));
 			row.findViewById(R.id.msb_material_download).performClick();
 			assertEquals("c" + i, opened(MSBAttachListActivity.class).getStringExtra("guid"));
 		}

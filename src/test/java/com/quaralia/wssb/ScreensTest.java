@@ -54,68 +54,68 @@ public class ScreensTest {
 		stub.stop();
 	}
 
-	static <T extends Activity> T go(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
+	static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	static String title(Activity a) {
-		return ((BaseActivity) a).getNbBar().nbTitle.getText().toString();
+	static String title(Activity screen) {
+		return ((BaseActivity) screen).getNbBar().nbTitle.getText().toString();
 	}
 
-	static Callable<Boolean> toast(final String s) {
+	static Callable<Boolean> toast(final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return s.equals(ShadowToast.getTextOfLatestToast());
+				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		};
 	}
 
-	static Callable<Boolean> count(final ListView l, final int n) {
+	static Callable<Boolean> count(final ListView list, final int n) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return l.getCount() == n;
+				return list.getCount() == n;
 			}
 		};
 	}
 
-	static void scan(CaptureActivity a, String text) throws Exception {
-		Camera cam = Camera.open();
-		Camera.Size s = cam.getParameters().getPreviewSize();
-		int w = s.width, h = s.height;
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h);
-		byte[] d = new byte[w * h * 3 / 2];
-		Arrays.fill(d, (byte) 128);
-		for (int y = 0; y < h; y++)
-			for (int x = 0; x < w; x++)
-				d[y * w + x] = (byte) (m.get(x, y) ? 0 : 255);
-		a.onPreviewFrame(d, cam);
+	static void scan(CaptureActivity capture, String text) throws Exception {
+		Camera camera = Camera.open();
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int width = size.width, height = size.height;
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+		byte[] frame = new byte[width * height * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < height; y++)
+			for (int x = 0; x < width; x++)
+				frame[y * width + x] = (byte) (code.get(x, y) ? 0 : 255);
+		capture.onPreviewFrame(frame, camera);
 		idle();
 	}
 
 	@Test
 	public void login() throws Exception {
-		Activity a = go(MSBLoginActivity.class, new Intent());
-		type(a, R.id.msb_scr_login_name, "zhangsan");
-		type(a, R.id.msb_scr_login_pwd, "123456");
-		a.findViewById(R.id.msb_scr_login_btn).performClick();
+		Activity screen = launch(MSBLoginActivity.class, new Intent());
+		type(screen, R.id.msb_scr_login_name, "zhangsan");
+		type(screen, R.id.msb_scr_login_pwd, "123456");
+		screen.findViewById(R.id.msb_scr_login_btn).performClick();
 		waitFor(toast("登录成功"));
-		assertTrue(a.isFinishing());
+		assertTrue(screen.isFinishing());
 		assertEquals("zhangsan|123456|1|u-zhangsan", getConfigValue(loginId) + "|" + getConfigValue(password) + "|"
 				+ getConfigValue(isLogin) + "|" + getConfigValue(userGuid));
-		a = go(MSBLoginActivity.class, new Intent());
-		type(a, R.id.msb_scr_login_name, "lisi");
-		type(a, R.id.msb_scr_login_pwd, "bad");
-		a.findViewById(R.id.msb_scr_login_btn).performClick();
+		screen = launch(MSBLoginActivity.class, new Intent());
+		type(screen, R.id.msb_scr_login_name, "lisi");
+		type(screen, R.id.msb_scr_login_pwd, "bad");
+		screen.findViewById(R.id.msb_scr_login_btn).performClick();
 		waitFor(toast("用户名或密码错误"));
-		assertFalse(a.isFinishing());
+		assertFalse(screen.isFinishing());
 		assertNotEquals("1", getConfigValue(isLogin));
 		assertEquals("", getConfigValue(userGuid));
 	}
@@ -125,100 +125,100 @@ public class ScreensTest {
 		setConfigValue(loginId, "zhangsan");
 		setConfigValue(userGuid, "u-zhangsan");
 		setConfigValue(isLogin, "1");
-		Activity a = go(MSBZiXunTouSuActiviy.class, new Intent().putExtra("type", "31").putExtra("TaskGuid", "t02"));
-		assertEquals("我要投诉", title(a));
-		type(a, R.id.msb_scr_zixun_question, "何时办结？");
-		a.findViewById(R.id.msb_scr_zixun_submit).performClick();
+		Activity screen = launch(MSBZiXunTouSuActiviy.class, new Intent().putExtra("type", "31").putExtra("TaskGuid", "t02"));
+		assertEquals("我要投诉", title(screen));
+		type(screen, R.id.msb_scr_zixun_question, "何时办结？");
+		screen.findViewById(R.id.msb_scr_zixun_submit).performClick();
 		waitFor(toast("提交成功"));
-		JsonObject c = stub.consults().get(0);
-		for (String[] kv : new String[][] { { "ConsultType", "31" }, { "Question", "何时办结？" },
+		JsonObject consult = stub.consults().get(0);
+		for (String[] field : new String[][] { { "ConsultType", "31" }, { "Question", "何时办结？" },
 				{ "AskerLoginId", "zhangsan" }, { "AskerUserGuid", "u-zhangsan" }, { "TaskGuid", "t02" } })
-			assertEquals(kv[1], c.get(kv[0]).getAsString());
+			assertEquals(field[1], consult.get(field[0]).getAsString());
 	}
 
 	@Test
 	public void guide() throws Exception {
-		Activity a = go(MSBServiceGuidActiviy.class, new Intent());
-		ListView l = (ListView) a.findViewById(R.id.msb_scr_list);
-		waitFor(count(l, 10));
-		assertEquals("居民身份证换领", l.getItemAtPosition(0));
-		l.setSelection(9);
-		waitFor(count(l, 12));
-		assertEquals("建设用地规划许可", l.getItemAtPosition(10));
-		l.performItemClick(null, 10, 10);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(MSBShiXiangDetailActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("t11", i.getStringExtra("TaskGuid"));
+		Activity screen = launch(MSBServiceGuidActiviy.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.msb_scr_list);
+		waitFor(count(list, 10));
+		assertEquals("居民身份证换领", list.getItemAtPosition(0));
+		list.setSelection(9);
+		waitFor(count(list, 12));
+		assertEquals("建设用地规划许可", list.getItemAtPosition(10));
+		list.performItemClick(null, 10, 10);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MSBShiXiangDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("t11", intent.getStringExtra("TaskGuid"));
 	}
 
 	@Test
 	public void attach() throws Exception {
 		SelectPhotosAction.tempSelectBitmap.clear();
-		ActivityController<MSBAttachListActivity> ac = Robolectric
+		ActivityController<MSBAttachListActivity> controller = Robolectric
 				.buildActivity(MSBAttachListActivity.class, new Intent().putExtra("guid", "g1")).setup();
 		File dir = Files.createTempDirectory("pick").toFile();
-		for (String n : new String[] { "照片 1.jpg", "b.txt" }) {
-			File f = new File(dir, n);
-			Files.write(f.toPath(), n.getBytes("UTF-8"));
-			ImageItem it = new ImageItem();
-			it.type = 1;
-			it.imagePath = f.getPath();
-			SelectPhotosAction.tempSelectBitmap.add(it);
+		for (String name : new String[] { "照片 1.jpg", "b.txt" }) {
+			File file = new File(dir, name);
+			Files.write(file.toPath(), name.getBytes("UTF-8"));
+			ImageItem item = new ImageItem();
+			item.type = 1;
+			item.imagePath = file.getPath();
+			SelectPhotosAction.tempSelectBitmap.add(item);
 		}
-		MSBAttachListActivity a = ac.pause().resume().get();
-		ListView l = (ListView) a.findViewById(R.id.msb_scr_attach_list);
-		assertEquals(2, l.getCount());
-		assertEquals("照片 1.jpg", l.getItemAtPosition(0));
-		a.getNbBar().nbRightText.performClick();
+		MSBAttachListActivity screen = controller.pause().resume().get();
+		ListView list = (ListView) screen.findViewById(R.id.msb_scr_attach_list);
+		assertEquals(2, list.getCount());
+		assertEquals("照片 1.jpg", list.getItemAtPosition(0));
+		screen.getNbBar().nbRightText.performClick();
 		waitFor(toast("上传成功"));
-		List<String> up = stub.uploads().get("g1");
-		assertEquals(2, up.size());
-		for (String p : up)
-			assertEquals(new File(p).getName(), new String(Files.readAllBytes(Paths.get(p)), "UTF-8"));
+		List<String> uploaded = stub.uploads().get("g1");
+		assertEquals(2, uploaded.size());
+		for (String path : uploaded)
+			assertEquals(new File(path).getName(), new String(Files.readAllBytes(Paths.get(path)), "UTF-8"));
 	}
 
 	@Test
 	public void plainScreens() {
-		Class<?>[] cs = { MSBWindowPhoneActivity.class, MSBBsrsLobbyActivity.class, MSBHallActivity.class,
+		Class<?>[] screens = { MSBWindowPhoneActivity.class, MSBBsrsLobbyActivity.class, MSBHallActivity.class,
 				MSBBsjdActivity.class, MSBShiXiangDetailActivity.class };
-		String[] ts = { "窗口电话", "办事人数", "大厅简介", "办事进度", "事项详情" };
+		String[] titles = { "窗口电话", "办事人数", "大厅简介", "办事进度", "事项详情" };
 		for (int i = 0; i < 5; i++)
-			assertEquals(ts[i], title(go((Class<Activity>) cs[i], i < 4 ? new Intent() : new Intent().putExtra("TaskGuid", "t01"))));
+			assertEquals(titles[i], title(launch((Class<Activity>) screens[i], i < 4 ? new Intent() : new Intent().putExtra("TaskGuid", "t01"))));
 	}
 
 	@Test
 	public void scanFromMain() throws Exception {
-		CaptureActivity a = go(CaptureActivity.class, new Intent().putExtra("from", "main"));
-		scan(a, "https://example.org/p?q=1");
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(BaseWebLoader.class.getName(), i.getComponent().getClassName());
-		assertEquals("https://example.org/p?q=1", i.getStringExtra("PAGE_URL"));
-		assertTrue(a.isFinishing());
-		a = go(CaptureActivity.class, new Intent().putExtra("from", "main"));
-		scan(a, "NO-URL 42");
-		ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("扫描结果|NO-URL 42", d.getTitle() + "|" + d.getMessage());
-		assertFalse(a.isFinishing());
+		CaptureActivity capture = launch(CaptureActivity.class, new Intent().putExtra("from", "main"));
+		scan(capture, "https://example.org/p?q=1");
+		Intent intent = shadowOf(capture).getNextStartedActivity();
+		assertEquals(BaseWebLoader.class.getName(), intent.getComponent().getClassName());
+		assertEquals("https://example.org/p?q=1", intent.getStringExtra("PAGE_URL"));
+		assertTrue(capture.isFinishing());
+		capture = launch(CaptureActivity.class, new Intent().putExtra("from", "main"));
+		scan(capture, "NO-URL 42");
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("扫描结果|NO-URL 42", dialog.getTitle() + "|" + dialog.getMessage());
+		assertFalse(capture.isFinishing());
 	}
 
 	@Test
 	public void openScan() throws Exception {
-		Activity w = go(BaseWebLoader.class, new Intent().putExtra("PAGE_URL", "http://p/"));
-		EJSFragment f = (EJSFragment) w.getFragmentManager().findFragmentById(R.id.frgContent);
-		JSBridge.callJava(f, f.wv, "EpointJSBridge://epoint_bridge:7/openScan?{}");
+		Activity page = launch(BaseWebLoader.class, new Intent().putExtra("PAGE_URL", "http://p/"));
+		EJSFragment fragment = (EJSFragment) page.getFragmentManager().findFragmentById(R.id.frgContent);
+		JSBridge.callJava(fragment, fragment.wv, "EpointJSBridge://epoint_bridge:7/openScan?{}");
 		idle();
-		ShadowActivity.IntentForResult r = shadowOf(w).getNextStartedActivityForResult();
-		assertEquals(CaptureActivity.class.getName(), r.intent.getComponent().getClassName());
-		CaptureActivity c = go(CaptureActivity.class, r.intent);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c.getRequestedOrientation());
-		shadowOf(c).setCallingActivity(w.getComponentName());
-		scan(c, "T-42");
-		assertTrue(c.isFinishing());
-		shadowOf(w).receiveResult(r.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(CaptureActivity.class.getName(), request.intent.getComponent().getClassName());
+		CaptureActivity capture = launch(CaptureActivity.class, request.intent);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, capture.getRequestedOrientation());
+		shadowOf(capture).setCallingActivity(page.getComponentName());
+		scan(capture, "T-42");
+		assertTrue(capture.isFinishing());
+		shadowOf(page).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		idle();
-		String u = shadowOf(f.wv).getLastLoadedUrl(), p = "javascript:onBridgeCallback('7',";
-		assertTrue(u, u.startsWith(p));
-		assertEquals("T-42", new JSONObject(u.substring(p.length(), u.length() - 1)).getJSONObject("result")
+		String url = shadowOf(fragment.wv).getLastLoadedUrl(), prefix = "javascript:onBridgeCallback('7',";
+		assertTrue(url, url.startsWith(prefix));
+		assertEquals("T-42", new JSONObject(url.substring(prefix.length(), url.length() - 1)).getJSONObject("result")
 				.getString("resultData"));
 	}
 }

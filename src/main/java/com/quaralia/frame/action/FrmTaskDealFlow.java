@@ -6,7 +6,7 @@ import com.quaralia.frame.core.controls.EpointToast;
 
 /**
  * 处理服务返回：成功时执行业务操作，失败时提示服务返回的信息，无返回时提示网络异常。
- * 三个提示参数为 null 时使用默认提示。
+ * 三个提示参数只有 null 一种用法，均使用默认提示。
  */
 public class FrmTaskDealFlow {
 
@@ -17,32 +17,21 @@ public class FrmTaskDealFlow {
 	private final BaseActivity activity;
 	private final JsonObject reply;
 	private final BusinessOperation operation;
-	private final String successMessage;
-	private final String failMessage;
-	private final String noNetworkMessage;
 
 	public FrmTaskDealFlow(BaseActivity activity, JsonObject reply, BusinessOperation operation,
 			String successMessage, String failMessage, String noNetworkMessage) {
 		this.activity = activity;
 		this.reply = reply;
 		this.operation = operation;
-		this.successMessage = successMessage;
-		this.failMessage = failMessage;
-		this.noNetworkMessage = noNetworkMessage;
 	}
 
 	public void dealFlow() {
 		if (reply == null) {
-			EpointToast.showShort(activity, noNetworkMessage != null ? noNetworkMessage : "网络异常，请检查网络连接");
+			EpointToast.showShort(activity, "网络异常，请检查网络连接");
 		} else if (reply.has("Code") && "1".equals(reply.get("Code").getAsString())) {
-			if (successMessage != null) {
-				EpointToast.showShort(activity, successMessage);
-			}
 			if (operation != null) {
 				operation.deal();
 			}
-		} else if (failMessage != null) {
-			EpointToast.showShort(activity, failMessage);
 		} else {
 			EpointToast.showShort(activity, reply.has("Message") ? reply.get("Message").getAsString() : "请求失败");
 		}

@@ -22,15 +22,11 @@ import java.util.List;
 public class MSBMainBannerAdapter extends PagerAdapter {
 	private Context context;
 	private List<BannerModel> list;
-	private ViewPager viewPager;
-	private Bitmap[] bitmaps;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public MSBMainBannerAdapter(Context context, List<BannerModel> list, ViewPager viewPager) {
 		this.context = context;
 		this.list = list;
-		this.viewPager = viewPager;
-		this.bitmaps = new Bitmap[list.size()];
 	}
 
 	@Override
@@ -45,29 +41,23 @@ public class MSBMainBannerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		final int index = position % list.size();
 		final ImageView iv = new ImageView(context);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		if (bitmaps[index] != null) {
-			iv.setImageBitmap(bitmaps[index]);
-		} else {
-			final String picUrl = list.get(index).PicUrl;
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					final Bitmap bitmap = loadBitmap(picUrl);
-					if (bitmap != null) {
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								bitmaps[index] = bitmap;
-								iv.setImageBitmap(bitmap);
-							}
-						});
-					}
+		final String picUrl = list.get(position % list.size()).PicUrl;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap bitmap = loadBitmap(picUrl);
+				if (bitmap != null) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							iv.setImageBitmap(bitmap);
+						}
+					});
 				}
-			}).start();
-		}
+			}
+		}).start();
 		container.addView(iv);
 		return iv;
 	}

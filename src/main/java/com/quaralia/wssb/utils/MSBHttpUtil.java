@@ -1,10 +1,8 @@
 package com.quaralia.wssb.utils;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,7 +13,7 @@ public class MSBHttpUtil {
 
 	/**
 	 * 把文件内容以二进制流 POST 到 url。
-	 * 服务返回 Code 为 "1" 时返回 "success"，否则返回服务的 Message；出错返回 "fail"。
+	 * 服务返回 Code 为 "1" 时返回 "success"，否则返回 "fail"。
 	 */
 	public static String PostFileToService(String filePath, String url) {
 		HttpURLConnection conn = null;
@@ -23,12 +21,8 @@ public class MSBHttpUtil {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
 			conn.setRequestProperty("Content-Type", "application/octet-stream");
-			File file = new File(filePath);
-			conn.setFixedLengthStreamingMode((int) file.length());
-			InputStream in = new FileInputStream(file);
+			InputStream in = new FileInputStream(filePath);
 			OutputStream out = conn.getOutputStream();
 			byte[] buf = new byte[8192];
 			int len;
@@ -38,17 +32,14 @@ public class MSBHttpUtil {
 			in.close();
 			out.close();
 
-			InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			while ((len = is.read(buf)) != -1) {
 				bos.write(buf, 0, len);
 			}
 			is.close();
-			JsonObject reply = JsonParser.parseString(bos.toString("UTF-8")).getAsJsonObject();
-			if ("1".equals(reply.get("Code").getAsString())) {
-				return "success";
-			}
-			return reply.get("Message").getAsString();
+			String code = JsonParser.parseString(bos.toString("UTF-8")).getAsJsonObject().get("Code").getAsString();
+			return "1".equals(code) ? "success" : "fail";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "fail";
