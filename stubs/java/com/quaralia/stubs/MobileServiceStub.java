@@ -3,9 +3,10 @@
  *
  * It answers every method the app calls from a small data file (stubs/data.json) and from what it
  * was sent: logins are checked against the users, task lists are filtered and paged, consults and
- * uploads are kept, and the areas' addresses lead back to it with that area's banners and hot
- * services. Replies are {"Code":"1"|"0","Message":...,"Data":...}. GET /files/<name> serves the
- * files next to the data file (stubs/files/<name>).
+ * uploads are kept (a material's AttachCount counts its uploads), and the areas' addresses lead
+ * back to it with that area's banners and hot services. Replies are
+ * {"Code":"1"|"0","Message":...,"Data":...}. GET /files/<name> serves the files next to the data
+ * file (stubs/files/<name>).
  */
 package com.quaralia.stubs;
 
@@ -184,6 +185,15 @@ public class MobileServiceStub {
             reply(ex, "1", "登录成功", o);
         } else if ("AuditTask/GetTaskList".equals(method)) {
             reply(ex, "1", "", taskList(paras));
+        } else if ("AuditTask/GetTaskMaterialList".equals(method)) {
+            JsonObject t = findBy(data.getAsJsonArray("tasks"), "TaskGuid", str(paras, "TaskGuid"));
+            for (JsonElement e : t != null && t.has("materials") ? t.getAsJsonArray("materials") : new JsonArray()) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                List<String> files = uploads().get(str(o, "ClientGuid"));
+                o.addProperty("AttachCount", String.valueOf(files == null ? 0 : files.size()));
+                list.add(o);
+            }
+            reply(ex, "1", "", list);
         } else if ("Consult/ConsultSubmit".equals(method)) {
             synchronized (this) {
                 consults.add(paras);

@@ -17,18 +17,20 @@ import com.quaralia.TestSupport;
 import com.quaralia.frame.R;
 import com.quaralia.stubs.MobileServiceStub;
 import com.quaralia.wssb.actys.*;
-import com.quaralia.wssb.adapter.*;
 import com.quaralia.wssb.frags.MSBMainFragment;
-import com.quaralia.wssb.models.MatericalDetailModel;
 import com.quaralia.wssb.qr.CaptureActivity;
+import com.selectphotos.action.SelectPhotosAction;
+import com.selectphotos.model.ImageItem;
 
+import java.io.File;
+import java.nio.file.*;
 import java.time.Duration;
-import java.util.*;
 import java.util.concurrent.Callable;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -212,26 +214,43 @@ public class HomeScreenTest {
 		assertEquals("main", opened(CaptureActivity.class).getStringExtra("from"));
 	}
 
-	@Test
-	public void materialRowsShowAttachCountAndOpenAttachList() throws Exception {
+	static String row(ListView rows, int i, int id) {
+		return text(rows.getAdapter().getView(i, null, rows).findViewById(id));
+	}
+
+	@Test // hot service → its materials → a row's files picked and sent → the row counts them
+	public void detailListsMaterialsAndCountsUploads() throws Exception {
 		home();
-		List<MatericalDetailModel> l = new ArrayList<>();
-		String[] counts = { "0", "3" };
-		for (int i = 0; i < 2; i++) {
-			MatericalDetailModel m = new MatericalDetailModel();
-			m.MaterialName = "材料" + i;
-			m.AttachCount = counts[i];
-			m.ClientGuid = "c" + i;
-			l.add(m);
+		grid().performItemClick(null, 1, 1);
+		ActivityController<MSBShiXiangDetailActivity> detail = Robolectric
+				.buildActivity(MSBShiXiangDetailActivity.class, opened(MSBShiXiangDetailActivity.class)).setup();
+		final ListView rows = (ListView) detail.get().findViewById(R.id.msb_scr_list);
+		waitFor(ScreensTest.count(rows, 3));
+		assertEquals("2、居民户口簿", row(rows, 1, R.id.msb_material_name));
+		assertEquals("附件", row(rows, 1, R.id.msb_material_downloadtx));
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.msb_material_download).performClick();
+		Intent attach = shadowOf(detail.get()).getNextStartedActivity();
+		assertEquals("c-t02-2", attach.getStringExtra("guid"));
+		SelectPhotosAction.tempSelectBitmap.clear();
+		File dir = Files.createTempDirectory("pick").toFile();
+		for (String name : new String[] { "照片 1.jpg", "b.txt" }) {
+			File file = new File(dir, name);
+			Files.write(file.toPath(), name.getBytes("UTF-8"));
+			ImageItem item = new ImageItem();
+			item.type = 1;
+			item.imagePath = file.getPath();
+			SelectPhotosAction.tempSelectBitmap.add(item);
 		}
-		MSBMaterialAdapter ad = new MSBMaterialAdapter(l, a);
-		for (int i = 0; i < 2; i++) {
-			View row = ad.getView(i, null, null);
-			assertEquals((i + 1) + "、材料" + i, text(row.findViewById(R.id.msb_material_name)));
-			assertEquals(i < 1 ? "附件" : "附件(3)", text(row.findViewById(R.id.msb_material_downloadtx)));
-			row.findViewById(R.id.msb_material_download).performClick();
-			assertEquals("c" + i, opened(MSBAttachListActivity.class).getStringExtra("guid"));
-		}
+		Robolectric.buildActivity(MSBAttachListActivity.class, attach).setup().get().getNbBar().nbRightText.performClick();
+		waitFor(ScreensTest.toast("上传成功"));
+		for (String path : stub.uploads().get("c-t02-2"))
+			assertEquals(new File(path).getName(), new String(Files.readAllBytes(Paths.get(path)), "UTF-8"));
+		detail.pause().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return row(rows, 1, R.id.msb_material_downloadtx).equals("附件(2)");
+			}
+		});
 	}
 
 	@Test

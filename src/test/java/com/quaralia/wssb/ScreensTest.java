@@ -25,11 +25,7 @@ import com.quaralia.webloader.jsbridge.JSBridge;
 import com.quaralia.webloader.view.EJSFragment;
 import com.quaralia.wssb.actys.*;
 import com.quaralia.wssb.qr.CaptureActivity;
-import com.selectphotos.action.SelectPhotosAction;
-import com.selectphotos.model.ImageItem;
 
-import java.io.File;
-import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.Callable;
 
@@ -37,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,32 +144,6 @@ public class ScreensTest {
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MSBShiXiangDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("t11", intent.getStringExtra("TaskGuid"));
-	}
-
-	@Test
-	public void attach() throws Exception {
-		SelectPhotosAction.tempSelectBitmap.clear();
-		ActivityController<MSBAttachListActivity> controller = Robolectric
-				.buildActivity(MSBAttachListActivity.class, new Intent().putExtra("guid", "g1")).setup();
-		File dir = Files.createTempDirectory("pick").toFile();
-		for (String name : new String[] { "照片 1.jpg", "b.txt" }) {
-			File file = new File(dir, name);
-			Files.write(file.toPath(), name.getBytes("UTF-8"));
-			ImageItem item = new ImageItem();
-			item.type = 1;
-			item.imagePath = file.getPath();
-			SelectPhotosAction.tempSelectBitmap.add(item);
-		}
-		MSBAttachListActivity screen = controller.pause().resume().get();
-		ListView list = (ListView) screen.findViewById(R.id.msb_scr_attach_list);
-		assertEquals(2, list.getCount());
-		assertEquals("照片 1.jpg", list.getItemAtPosition(0));
-		screen.getNbBar().nbRightText.performClick();
-		waitFor(toast("上传成功"));
-		List<String> uploaded = stub.uploads().get("g1");
-		assertEquals(2, uploaded.size());
-		for (String path : uploaded)
-			assertEquals(new File(path).getName(), new String(Files.readAllBytes(Paths.get(path)), "UTF-8"));
 	}
 
 	@Test
