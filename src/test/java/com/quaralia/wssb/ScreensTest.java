@@ -6,9 +6,10 @@ import static com.quaralia.wssb.constant.MSBConfigKeys.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.*;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.pm.*;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.*;
@@ -34,6 +35,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -168,6 +170,18 @@ public class ScreensTest {
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("扫描结果|NO-URL 42", dialog.getTitle() + "|" + dialog.getMessage());
 		assertFalse(capture.isFinishing());
+	}
+
+	@Test // the camera opens only once the user grants it
+	public void cameraAfterGrant() {
+		CaptureActivity capture = launch(CaptureActivity.class, new Intent());
+		String[] camera = { Manifest.permission.CAMERA };
+		assertArrayEquals(camera, shadowOf(capture).getLastRequestedPermission().requestedPermissions);
+		capture.surfaceCreated(null);
+		assertNull(ReflectionHelpers.getField(capture, "camera"));
+		shadowOf(capture.getApplication()).grantPermissions(camera);
+		capture.onRequestPermissionsResult(1, camera, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertNotNull(ReflectionHelpers.getField(capture, "camera"));
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.quaralia.wssb.qr;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -44,6 +47,21 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		setLayout(R.layout.msb_scr_capture);
 		holder = ((SurfaceView) findViewById(R.id.msb_scr_capture_preview)).getHolder();
 		holder.addCallback(this);
+		if (!hasCameraPermission()) {
+			requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (hasSurface) {
+			openCamera();
+		}
+	}
+
+	private boolean hasCameraPermission() {
+		return Build.VERSION.SDK_INT < 23
+				|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
@@ -77,8 +95,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		hasSurface = false;
 	}
 
+	/** 未授权相机时不打开，授权后再打开 */
 	private void openCamera() {
-		if (camera != null) {
+		if (camera != null || !hasCameraPermission()) {
 			return;
 		}
 		try {
