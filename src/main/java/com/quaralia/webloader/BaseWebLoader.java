@@ -20,9 +20,12 @@ public class BaseWebLoader extends EJSBaseActivity {
 		setLayout(R.layout.frm_ejs_webloader);
 		getNbBar().hide();
 
-		fragment = new EJSFragment();
+		fragment = (EJSFragment) getFragmentManager().findFragmentById(R.id.frgContent);
+		if (fragment == null) {
+			fragment = new EJSFragment();
+			getFragmentManager().beginTransaction().add(R.id.frgContent, fragment).commit();
+		}
 		fragment.model = WebloaderAction.getEJSModel(getIntent());
-		getFragmentManager().beginTransaction().add(R.id.frgContent, fragment).commit();
 	}
 
 	@Override

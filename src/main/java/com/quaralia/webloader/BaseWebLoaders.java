@@ -63,7 +63,9 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 
 			webLoaders = new EJSFragment[pagetUrls.length];
 			for (int i = 0; i < pagetUrls.length; i++) {
-				webLoaders[i] = new EJSFragment();
+				// A page restored after recreation is kept, so the one shown is the one acted on.
+				EJSFragment restored = (EJSFragment) getFragmentManager().findFragmentByTag(EJSFragment.class.getName() + i);
+				webLoaders[i] = restored != null ? restored : new EJSFragment();
 				// Each fragment gets its own copy of the model, so setting its URL and hiding its
 				// navigation leaves the shared model unchanged. The activity's own bar stays in
 				// place instead.

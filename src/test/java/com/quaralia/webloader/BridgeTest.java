@@ -300,6 +300,9 @@ public class BridgeTest {
 	@Test
 	public void pictures() {
 		assertFails("previewPics", "{url:'[\"a\"]',index:1}");
+		call("previewPics", "{url:'https://x/a.jpg'}");
+		nextStarted(FrmGalleryPreviewActivity.class);
+		is("https://x/a.jpg", SelectPhotosAction.tempSelectBitmap.get(0).imagePath);
 		call("previewPics", "{url:'[\"http://x/a.jpg\",\"file:///p/b.jpg\"]',index:1}");
 		is(1, nextStarted(FrmGalleryPreviewActivity.class).getIntExtra("ID", 0));
 		is(1, SelectPhotosAction.tempSelectBitmap.get(1).type);
@@ -427,6 +430,17 @@ public class BridgeTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test // the query reaches the server as written
+	public void download() throws Exception {
+		final File file = new File(AppUtil.getStoragePath(), "q.txt");
+		result("downloadFile", "{url:'" + stub.host() + "/files/guide.txt?a=1&b=2',fileName:'q.txt',isBackground:'1'}");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return file.length() == new File("stubs/files/guide.txt").length();
 			}
 		});
 	}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebLoadersTest {
@@ -153,6 +154,24 @@ public class WebLoadersTest {
 		assertFalse(b.isFinishing());
 		f.getNbBar().nbBack.performClick();
 		assertTrue(b.isFinishing());
+	}
+
+	// A recreated screen keeps its restored pages, shows page 0 and acts on it.
+	@Test
+	public void recreated() throws Exception {
+		ActivityController<BaseWebLoaders> screen = Robolectric.buildActivity(BaseWebLoaders.class,
+				start(BaseWebLoaders.class, "{}", "A", "B").getIntent()).setup();
+		screen.get().segAction(1);
+		idle();
+		BaseWebLoaders a = screen.recreate().get();
+		idle();
+		assertTrue(fragment(a, 1).isHidden() && !fragment(a, 0).isHidden());
+		a.getNbBar().nbRightText.performClick();
+		assertEquals(javascript("onClickNBRightEJS()"), lastUrl(fragment(a, 0)));
+		BaseWebLoader b = start(BaseWebLoader.class, "{isListenerSysBack:true}");
+		b = Robolectric.buildActivity(BaseWebLoader.class, b.getIntent()).setup().recreate().get();
+		b.onBackPressed();
+		assertEquals(javascript("onClickBackEJS('1')"), lastUrl(fragment(b, -1)));
 	}
 
 	// Extras copied by value type; model flags from Boolean or string, defaults otherwise.

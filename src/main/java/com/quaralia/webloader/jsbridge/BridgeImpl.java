@@ -1132,11 +1132,12 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
-                //对下载路径作encode编码操作，保留":"与"/"
+                //对下载路径作encode编码操作，保留":"、"/"、"?"、"="、"&"与已有的"%"编码
                 String urlEncode = null; 
                 try {
                     urlEncode = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");                    
-                    urlEncode = urlEncode.replaceAll("%3A", ":").replaceAll("%2F", "/");
+                    urlEncode = urlEncode.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?")
+                            .replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
                 }
                 catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -1189,7 +1190,7 @@ public class BridgeImpl implements IBridge {
                    List<ImageItem> imageList = new ArrayList<>();
                    Object json = new JSONTokener(url).nextValue();
                    String[] paths;
-                   if(json instanceof JSONObject){
+                   if(json instanceof String){
                        paths = new String[]{url};
                    }else if(json instanceof JSONArray){
                        JSONArray jsonArray = (JSONArray)json;
@@ -1205,7 +1206,7 @@ public class BridgeImpl implements IBridge {
                    }else{
                        for(String path : paths){
                            ImageItem imageItem = new ImageItem();
-                           if(path.startsWith("http://")){//网络图片
+                           if(path.startsWith("http://") || path.startsWith("https://")){//网络图片
                                imageItem.type = 0;
                                imageItem.imagePath = path;
                            }else if(path.startsWith("file://")){//本地图片
@@ -1235,6 +1236,7 @@ public class BridgeImpl implements IBridge {
                }
                catch (Exception e) {
                    e.printStackTrace();
+                   callback.apply(JSBridge.getFailJSONObject("图片预览失败"));
                }
                
            }

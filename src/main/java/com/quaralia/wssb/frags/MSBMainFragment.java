@@ -260,6 +260,7 @@ public class MSBMainFragment extends MOABaseFragment
 	public void onResume() {
 		super.onResume();
 		if (handler != null && runnable != null) {
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, DELAY_TIME);
 		}
 	}
