@@ -61,7 +61,7 @@ public class MSBMaterialAdapter extends BaseAdapter {
 		}else{
 			holder.downTitle.setText("附件(" + model.AttachCount + ")");
 		}
-		holder.downLayout.setOnClickListener(new android.view.View.OnClickListener() {
+		holder.downLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.quaralia.wssb.frags;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -291,17 +292,13 @@ public class MSBMainFragment extends MOABaseFragment
 							}
 							llPoint.addView(point);
 						}
-						if (listBanner != null && listBanner.size() >= 1) {
-							bannerTitle.setText("" + listBanner.get(0).PicTitle);
-						}
+						bannerTitle.setText("" + listBanner.get(0).PicTitle);
 					}
 					break;
 				case TaskHotServiceId:
 					listHot.clear();
 					listHot.addAll(MSBMainAction.getHotserviceList(obj));
-					if (listHot != null) {
-						rmAdapter.notifyDataSetChanged();
-					}
+					rmAdapter.notifyDataSetChanged();
 					break;
 				case TaskAreaId:
 					areaArray = MSBBanShiAction.getKindNameList(obj);
@@ -313,10 +310,9 @@ public class MSBMainFragment extends MOABaseFragment
 						} else {
 							leftText.setText(FrmDBService.getConfigValue(MSBConfigKeys.AreaName));
 						}
-						leftText.setTextColor(0xffffffff);
+						leftText.setTextColor(Color.WHITE);
 						leftText.setTextSize(16);
-						AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -1);
-						leftText.setLayoutParams(layoutParams);
+						leftText.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 						leftText.setGravity(Gravity.CENTER);
 						getNbBar().navLeftCustom.setPadding(30, 0, 0, 0);
 						getNbBar().navLeftCustom.addView(leftText);
@@ -340,7 +336,7 @@ public class MSBMainFragment extends MOABaseFragment
 	}
 
 	private boolean isLogin() {
-		return (FrmDBService.getConfigValue(MSBConfigKeys.isLogin)).equals("1") ? true : false;
+		return FrmDBService.getConfigValue(MSBConfigKeys.isLogin).equals("1");
 	}
 
 	/** 弹出区域选择 */
