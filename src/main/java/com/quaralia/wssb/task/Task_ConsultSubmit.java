@@ -31,7 +31,6 @@ public class Task_ConsultSubmit extends BaseTask {
         paras.addProperty("TaskGuid", TaskGuid);
 
         // The server's JSON reply is returned unchanged.
-        JsonObject obj = MOACommonAction.request(paras, method);
-        return obj;
+        return MOACommonAction.request(paras, method);
     }
 }

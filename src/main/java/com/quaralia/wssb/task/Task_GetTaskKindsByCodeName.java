@@ -17,7 +17,6 @@ public class Task_GetTaskKindsByCodeName extends BaseTask {
         JsonObject paras = new JsonObject();
         paras.addProperty("CodeName", CodeName);
 
-        JsonObject obj = MOACommonAction.request(paras, method);
-        return obj;
+        return MOACommonAction.request(paras, method);
     }
 }

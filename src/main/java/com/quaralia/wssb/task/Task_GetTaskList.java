@@ -44,7 +44,6 @@ public class Task_GetTaskList extends BaseTask {
         paras.addProperty("CurrentPageIndex", CurrentPageIndex);
         paras.addProperty("PageSize", PageSize);
 
-        JsonObject obj = MOACommonAction.request(paras, method);
-        return obj;
+        return MOACommonAction.request(paras, method);
     }
 }

@@ -17,7 +17,6 @@ public class Task_GetTaskMaterialList extends BaseTask {
         JsonObject paras = new JsonObject();
         paras.addProperty("TaskGuid", TaskGuid);
 
-        JsonObject obj = MOACommonAction.request(paras, method);
-        return obj;
+        return MOACommonAction.request(paras, method);
     }
 }

@@ -14,7 +14,6 @@ public class Task_GetXCPicList extends BaseTask {
         String method = "XC/GetXCPicList";
         JsonObject paras = new JsonObject();
 
-        JsonObject obj = MOACommonAction.request(paras, method);
-        return obj;
+        return MOACommonAction.request(paras, method);
     }
 }

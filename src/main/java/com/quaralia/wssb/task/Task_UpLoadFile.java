@@ -20,20 +20,20 @@ public class Task_UpLoadFile extends BaseTask {
     @Override
     public Object execute() {
         // Stays true only if every file gets back "success"; an empty list also gives true.
-        Boolean isUploadSuccess = true;
+        boolean isUploadSuccess = true;
         // A failed file does not stop the loop, so later files are still sent.
         for (AttachFileModel model : attachList) {
             String url = MOACommonAction.getMobileOARequestUrl("Attach/AttachUpload") + "?CliengGuid=%s&AttachName=%s";
             String filePath = model.LocalPath;
-            String  seamurl = null;
+            String uploadUrl = null;
             try {
                 // Only the file name is URL-encoded. UTF-8 is always supported, so this catch is
                 // not reached.
-                seamurl = String.format(url, ClientGuid, URLEncoder.encode(model.AttachFileName,  "UTF-8"));
+                uploadUrl = String.format(url, ClientGuid, URLEncoder.encode(model.AttachFileName,  "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            if(!MSBHttpUtil.PostFileToService(filePath, seamurl).equals("success")){
+            if(!MSBHttpUtil.PostFileToService(filePath, uploadUrl).equals("success")){
                 isUploadSuccess = false;
             }
         }

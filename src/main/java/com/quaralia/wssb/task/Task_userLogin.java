@@ -19,7 +19,6 @@ public class Task_userLogin extends BaseTask {
         paras.addProperty("UserName", UserName);
         paras.addProperty("Password", Password);
 
-        JsonObject obj = MOACommonAction.request(paras, method);
-        return obj;
+        return MOACommonAction.request(paras, method);
     }
 }
