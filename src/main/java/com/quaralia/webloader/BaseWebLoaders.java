@@ -34,7 +34,7 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 		setLayout(R.layout.frm_ejs_webloader);
 
 		String[] pageTitles = this.getIntent().getStringArrayExtra(PAGE_TITLES);
-		String[] pagetUrls = this.getIntent().getStringArrayExtra(PAGE_URLS);
+		String[] pageUrls = this.getIntent().getStringArrayExtra(PAGE_URLS);
 		model = WebloaderAction.getEJSModel(getActivity().getIntent());
 		
 		if (!model.showNavigation) {
@@ -56,23 +56,23 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 			getNbBar().nbRight.setImageResource(ResManager.getDrawableInt(model.nbRightImage));
 		}
 
-		if (pagetUrls.length > 0) {
+		if (pageUrls.length > 0) {
 			//网页切换
 			ActionBarSeg actionBarSeg = new ActionBarSeg(getActivity(), this, pageTitles, R.drawable.frm_nav_tab_bg, 0);
 			getNbBar().addNBCustomView(actionBarSeg.create());
 
-			webLoaders = new EJSFragment[pagetUrls.length];
-			for (int i = 0; i < pagetUrls.length; i++) {
+			webLoaders = new EJSFragment[pageUrls.length];
+			for (int i = 0; i < pageUrls.length; i++) {
 				// A page restored after recreation is kept, so the one shown is the one acted on.
 				EJSFragment restored = (EJSFragment) getFragmentManager().findFragmentByTag(EJSFragment.class.getName() + i);
 				webLoaders[i] = restored != null ? restored : new EJSFragment();
 				// Each fragment gets its own copy of the model, so setting its URL and hiding its
 				// navigation leaves the shared model unchanged. The activity's own bar stays in
 				// place instead.
-				EJSModel model1 = model.copy();
-				model1.pageUrl = pagetUrls[i];
-				model1.showNavigation = false;
-				webLoaders[i].model = model1;
+				EJSModel pageModel = model.copy();
+				pageModel.pageUrl = pageUrls[i];
+				pageModel.showNavigation = false;
+				webLoaders[i].model = pageModel;
 			}
 
 			showWhich(0);
@@ -98,9 +98,9 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 
 		for (int i = 0; i < webLoaders.length; i++) {
 			if (i != which) {
-				Fragment fragmentFound1 = getFragmentManager().findFragmentByTag(webLoaders[i].getClass().getName() + i);
-				if (fragmentFound1 != null) {
-					transaction.hide(fragmentFound1);
+				Fragment otherFound = getFragmentManager().findFragmentByTag(webLoaders[i].getClass().getName() + i);
+				if (otherFound != null) {
+					transaction.hide(otherFound);
 				}
 			}
 		}
@@ -110,7 +110,6 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 	
 	@Override
 	public void segAction(int i) {
-	    {
 	    	if(webLoaders!=null){
 	    		showWhich(i);
 	    		
@@ -124,7 +123,6 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 	    		// handlers all act on the fragment at this index.
 	    		which = i;
 	    	}
-		}
 	}
 	
 	
@@ -134,7 +132,7 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 		
 		webLoaders[which].wv.loadUrl("javascript:onClickNBRightEJS()"); 
 		
-	};
+	}
 	
 	@Override
 	public void onNBBack() {
@@ -147,7 +145,7 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 		else{
 			finish();
 		}
-	};
+	}
 	
 	   
 	@Override

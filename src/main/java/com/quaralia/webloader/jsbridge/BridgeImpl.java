@@ -54,7 +54,9 @@ import com.quaralia.webloader.BaseWebLoaders;
 import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.view.EJSFragment;
 import com.quaralia.webloader.view.VideoPlayActivity;
+import com.quaralia.wssb.qr.CaptureActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.selectphotos.action.SelectPhotosAction;
 import com.selectphotos.model.ImageItem;
 
@@ -196,8 +198,8 @@ public class BridgeImpl implements IBridge {
                                     pageTitles[i] = jo.optString("PAGE_TITLE");
                                     pageUrls[i] = jo.optString("PAGE_URL");
                                 }
-                                intent.putExtra("PAGE_TITLES", pageTitles);
-                                intent.putExtra("PAGE_URLS", pageUrls);
+                                intent.putExtra(BaseWebLoaders.PAGE_TITLES, pageTitles);
+                                intent.putExtra(BaseWebLoaders.PAGE_URLS, pageUrls);
                             }
                             else if (jsonArray.length() == 1) {//就一页
                                 intent.setClass(webLoader.getActivity(), BaseWebLoader.class);
@@ -645,7 +647,7 @@ public class BridgeImpl implements IBridge {
                     else {
                         final boolean[] isCheckeds = new boolean[items.length];
                         for (int i = 0; i < items.length; i++) {
-                            isCheckeds[i] = (checkStateFinal != null && "1".equals(checkStateFinal[i])) ? true : false;
+                            isCheckeds[i] = checkStateFinal != null && "1".equals(checkStateFinal[i]);
                         }
                         DialogUtil.showAlertMultiMenu(webLoader.getActivity(), title, cancelable, items, isCheckeds,
                             new OnMultiChoiceClickListener() {
@@ -759,9 +761,9 @@ public class BridgeImpl implements IBridge {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         try {
-                            String h = hourOfDay < 10?"0"+hourOfDay:""+hourOfDay, s = minute < 10?"0"+minute:""+minute;
+                            String h = hourOfDay < 10?"0"+hourOfDay:""+hourOfDay, m = minute < 10?"0"+minute:""+minute;
                             JSONObject object = new JSONObject();
-                            object.put("time", h+":"+s);
+                            object.put("time", h+":"+m);
                             callback.apply(JSBridge.getSuccessJSONObject(object));
                         }
                         catch (JSONException e) {
@@ -1307,7 +1309,6 @@ public class BridgeImpl implements IBridge {
         final String shareTitle = jsonObject.optString("shareTitle");
         final String shareURL = jsonObject.optString("shareURL");
         final String shareImgBase64 = jsonObject.optString("shareImgBase64");
-        jsonObject.optString("shareImgURL");
         final String sdPath = jsonObject.optString("SDPath");
         
         wv.post(new Runnable() {
@@ -1323,8 +1324,7 @@ public class BridgeImpl implements IBridge {
                 if(!TextUtils.isEmpty(shareImgBase64)){
                     try {
                         String path = AppUtil.getStoragePath()+"/cash/"+DateUtil.convertDate(new Date(), "yyyy-MM-ddHH:mm:ss")+".jpg";
-                        byte[] bitmapArray;
-                        bitmapArray = Base64.decode(shareImgBase64,Base64.DEFAULT);
+                        byte[] bitmapArray = Base64.decode(shareImgBase64,Base64.DEFAULT);
                         IOHelp.byte2file(bitmapArray, path);
                         sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                         sendIntent.setType("image/*");
@@ -1353,21 +1353,21 @@ public class BridgeImpl implements IBridge {
        wv.post(new Runnable() {
            @Override
            public void run() {
-               int mNetWorkType = -1;   
+               int netWorkType = -1;   
                ConnectivityManager manager = (ConnectivityManager) webLoader.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);   
                NetworkInfo info = manager.getActiveNetworkInfo();   
                if (info != null && info.isConnected()) {   
                  if (info.getType() == ConnectivityManager.TYPE_WIFI) {   
-                     mNetWorkType = 1;   
+                     netWorkType = 1;   
                  } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {   
-                     mNetWorkType = 0;   
+                     netWorkType = 0;   
                    }   
                } else {
-                   mNetWorkType = -1;   
+                   netWorkType = -1;   
                }
                JSONObject object = new JSONObject();
                try {
-                   object.put("NetWorkType", mNetWorkType);
+                   object.put("NetWorkType", netWorkType);
                }
                catch (JSONException e) {
                    e.printStackTrace();
@@ -1644,7 +1644,7 @@ public class BridgeImpl implements IBridge {
                 String checkedGuids = ",";
                 boolean ok = false;
                 try {
-                    com.google.gson.JsonObject reply = MOACommonAction.request(new com.google.gson.JsonObject(),
+                    JsonObject reply = MOACommonAction.request(new JsonObject(),
                         "Contact/GetContactList");
                     if (reply != null && "1".equals(reply.get("Code").getAsString())) {
                         JSONArray people = new JSONObject(reply.toString()).getJSONArray("Data");
@@ -1747,9 +1747,9 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(webLoader.getActivity(), com.quaralia.wssb.qr.CaptureActivity.class);
+                Intent intent = new Intent(webLoader.getActivity(), CaptureActivity.class);
                 intent.putExtra("isOrientationLocked", isOrientationLocked);
-                int code = com.quaralia.wssb.qr.CaptureActivity.REQUEST_CODE_SCAN;
+                int code = CaptureActivity.REQUEST_CODE_SCAN;
                 webLoader.setIntentRequestCode(code, callback, "openScan");
                 webLoader.startActivityForResult(intent, code);
             }

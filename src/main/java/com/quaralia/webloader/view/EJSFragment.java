@@ -46,7 +46,7 @@ public class EJSFragment extends MOABaseFragment {
 	public View customView;
 	public EJSModel model;
 
-	private ProgressBar pbLoad;
+	private ProgressBar pbLoadProgress;
 	private ProgressBar pbLoading;
 	private SwipeRefreshLayout swipeLayout;
 	private FrameLayout flCustom;
@@ -60,7 +60,7 @@ public class EJSFragment extends MOABaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		setLayout(R.layout.ejs_fragment);
 		wv = (WebView) findViewById(R.id.ejs_wv);
-		pbLoad = (ProgressBar) findViewById(R.id.ejs_load_progress);
+		pbLoadProgress = (ProgressBar) findViewById(R.id.ejs_load_progress);
 		pbLoading = (ProgressBar) findViewById(R.id.ejs_loading);
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.ejs_swipe);
 		flCustom = (FrameLayout) findViewById(R.id.ejs_custom);
@@ -139,8 +139,8 @@ public class EJSFragment extends MOABaseFragment {
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
 				if (model.showLoadProgress) {
-					pbLoad.setProgress(newProgress);
-					pbLoad.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+					pbLoadProgress.setProgress(newProgress);
+					pbLoadProgress.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
 				}
 			}
 
