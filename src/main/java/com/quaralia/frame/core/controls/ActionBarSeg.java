@@ -2,6 +2,7 @@ package com.quaralia.frame.core.controls;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,7 +37,7 @@ public class ActionBarSeg {
 		// 选中：浅底深蓝字；未选中：深蓝底白字
 		ColorStateList textColor = new ColorStateList(
 				new int[][] { new int[] { android.R.attr.state_selected }, new int[0] },
-				new int[] { 0xFF164A8A, 0xFFFFFFFF });
+				new int[] { 0xFF164A8A, Color.WHITE });
 		segs = new TextView[titles.length];
 		for (int i = 0; i < titles.length; i++) {
 			final int index = i;
