@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -103,7 +104,7 @@ public class MobileServiceStub {
         if (path.startsWith("/files/")) {
             File f = new File(filesDir, path.substring("/files/".length()));
             if (!f.isFile()) {
-                ex.sendResponseHeaders(404, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 ex.close();
                 return;
             }
@@ -293,7 +294,7 @@ public class MobileServiceStub {
     }
 
     private static void send(HttpExchange ex, byte[] body) throws IOException {
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();

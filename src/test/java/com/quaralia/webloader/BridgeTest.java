@@ -28,6 +28,7 @@ import com.quaralia.webloader.jsbridge.*;
 import com.quaralia.webloader.view.*;
 import com.quaralia.TestSupport;
 import com.quaralia.stubs.MobileServiceStub;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import com.selectphotos.action.*;
 
 import java.io.File;
@@ -392,7 +393,7 @@ public class BridgeTest {
 		is("http://v/a%20b.mp4", intent.getStringExtra("url"));
 		is("t", intent.getStringExtra("title"));
 		ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
-		fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard player = (fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard) screen.get().findViewById(R.id.ejs_video_player);
+		JCVideoPlayerStandard player = (JCVideoPlayerStandard) screen.get().findViewById(R.id.ejs_video_player);
 		player.prepareMediaPlayer();
 		screen.pause();
 		is(0, player.currentState);

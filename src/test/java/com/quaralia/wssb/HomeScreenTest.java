@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-	static final String SZ = "苏州市区：", H0 = "居民身份证换领";
+	static final String SUZHOU_BANNER = "苏州市区：", FIRST_HOT_SERVICE = "居民身份证换领";
 	MobileServiceStub stub;
 	Activity a;
 	MSBMainFragment f;
@@ -70,7 +70,7 @@ public class HomeScreenTest {
 	}
 
 	void home() throws Exception {
-		start(SZ + "网上办事大厅上线", H0);
+		start(SUZHOU_BANNER + "网上办事大厅上线", FIRST_HOT_SERVICE);
 	}
 
 	void awaitConfig(final String key, final String value) throws Exception {
@@ -97,7 +97,7 @@ public class HomeScreenTest {
 		return text(grid().getAdapter().getView(i, null, grid()).findViewById(R.id.msb_rm_name));
 	}
 
-	String left() {
+	String areaName() {
 		return text(f.getNbBar().navLeftCustom.getChildAt(0));
 	}
 
@@ -122,7 +122,7 @@ public class HomeScreenTest {
 		return opened(screen);
 	}
 
-	ListView pop() {
+	ListView openAreaList() {
 		f.getNbBar().navLeftCustom.performClick();
 		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -136,11 +136,11 @@ public class HomeScreenTest {
 		assertEquals(3, ((ViewGroup) view(R.id.msb_main_llPoint)).getChildCount());
 		points(0);
 		pager.setCurrentItem(4);
-		assertEquals(SZ + "不动产登记一窗受理", text(view(R.id.msb_main_bannerTitle)));
+		assertEquals(SUZHOU_BANNER + "不动产登记一窗受理", text(view(R.id.msb_main_bannerTitle)));
 		points(1);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(5, pager.getCurrentItem());
-		assertEquals(SZ + "周末延时服务", text(view(R.id.msb_main_bannerTitle)));
+		assertEquals(SUZHOU_BANNER + "周末延时服务", text(view(R.id.msb_main_bannerTitle)));
 		points(2);
 	}
 
@@ -157,21 +157,21 @@ public class HomeScreenTest {
 	@Test
 	public void areaPickLogsOutSavesAndReloads() throws Exception {
 		home();
-		assertEquals("苏州市区", left());
+		assertEquals("苏州市区", areaName());
 		setConfigValue(isLogin, "1");
-		ListView areas = pop();
+		ListView areas = openAreaList();
 		assertEquals(2, areas.getCount());
 		areas.performItemClick(null, 0, 0);
 		assertEquals("1", getConfigValue(isLogin));
-		pop().performItemClick(null, 1, 1);
+		openAreaList().performItemClick(null, 1, 1);
 		assertFalse(shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
 		assertEquals("", getConfigValue(isLogin));
 		assertEquals(stub.host() + "/area/wj", getConfigValue(AreaUrl));
 		assertEquals("吴江区", getConfigValue(AreaName));
-		assertEquals("吴江区", left());
+		assertEquals("吴江区", areaName());
 		shows("吴江区：政务服务中心搬迁公告", "失业保险金申领");
 		start("吴江区：政务服务中心搬迁公告", "失业保险金申领");
-		assertEquals("吴江区", left());
+		assertEquals("吴江区", areaName());
 	}
 
 	@Test
